@@ -1,0 +1,61 @@
+/*
+ * Holds composable pieces for the package directory screen: an add icon, the heading above the
+ * custom packages list, and a sample rendering of the whole screen. The sample builds a state with
+ * one custom package and hands the screen callbacks that do nothing, so it shows the layout
+ * without touching any data.
+ */
+package com.welrodex.telemetrycleaner.ui.packages
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.material3.Icon
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.res.stringResource
+
+import com.welrodex.telemetrycleaner.R
+import com.welrodex.telemetrycleaner.feature.packages.PackageDirectoryUiState
+import com.welrodex.telemetrycleaner.ui.components.SecondaryListHeading
+
+@Suppress("ktlint:standard:function-naming")
+internal object ComposableSingletonsPackageDirectoryScreenKt {
+    /**
+     * Icon's default size and tint apply; the description names the add action for screen readers.
+     */
+    @JvmField
+    val _lambda_1816115661: @Composable () -> Unit = {
+        val painter = painterResource(R.drawable.ic_add)
+        val contentDescription = stringResource(R.string.custom_package_add_action)
+        Icon(painter, contentDescription)
+    }
+
+    /**
+     * The LazyItemScope receiver lets this heading be placed as an item in a lazy list.
+     */
+    @JvmField
+    val lambda746560690: @Composable LazyItemScope.() -> Unit = { SecondaryListHeading(R.string.section_custom_packages) }
+
+    @JvmField
+    val _lambda_407999152: @Composable () -> Unit = {
+        val uiStated = PackageDirectoryUiState(
+            customPackages = listOf("com.vendor.customtelemetry"),
+        )
+        val onBack = remember { { } }
+        val onAddCustom = remember { { } }
+        val onCustomInputChange = remember { { _: String -> } }
+        val onConfirmCustom = remember { { } }
+        val onRemoveCustom = remember { { _: String -> } }
+        val onDismissCustom = remember { { } }
+        val onOpenInstalled = remember { { } }
+        PackageDirectoryScreen(
+            uiStated,
+            onBack,
+            onAddCustom,
+            onCustomInputChange,
+            onConfirmCustom,
+            onRemoveCustom,
+            onDismissCustom,
+            onOpenInstalled,
+        )
+    }
+}

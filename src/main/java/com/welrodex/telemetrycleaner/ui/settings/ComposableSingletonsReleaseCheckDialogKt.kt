@@ -1,0 +1,38 @@
+/*
+ * Holds fixed button labels for the release check dialog, each read from a string resource when
+ * composed.
+ */
+package com.welrodex.telemetrycleaner.ui.settings
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.res.stringResource
+import com.welrodex.telemetrycleaner.R
+
+/**
+ * Shared button labels used by the release check dialog.
+ */
+internal object ComposableSingletonsReleaseCheckDialogKt {
+    /**
+     * Singular and plural open labels point to two different string resources.
+     */
+    val lambda_1588194223: @Composable RowScope.() -> Unit = {
+        Text(text = stringResource(R.string.update_open_release))
+    }
+
+    val lambda_1110698630: @Composable RowScope.() -> Unit = {
+        Text(text = stringResource(R.string.update_open_releases))
+    }
+
+    /**
+     * Two close labels with identical content, kept as separate instances.
+     */
+    val lambda_1707769626: @Composable RowScope.() -> Unit = {
+        Text(text = stringResource(R.string.update_close))
+    }
+
+    val lambda_837018998: @Composable RowScope.() -> Unit = {
+        Text(text = stringResource(R.string.update_close))
+    }
+}
