@@ -4,7 +4,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.sync.withLock
 
-private suspend fun CleanerRepository.changeTargets(
+internal suspend fun CleanerRepository.changeTargets(
     scope: CoroutineScope,
     targets: List<ChangeTarget>,
     action: PackageAction,

@@ -46,8 +46,8 @@ suspend fun checkLatestRelease(
                     ReleaseCheckResult.Failed
                 } else if (latest > current) {
                     ReleaseCheckResult.UpdateAvailable(
-                        tagName = tag,
-                        htmlUrl = "https://github.com/$repository/releases/tag/${Uri.encode(tag)}",
+                        version = tag,
+                        releaseUrl = "https://github.com/$repository/releases/tag/${Uri.encode(tag)}",
                     )
                 } else {
                     ReleaseCheckResult.UpToDate(tag)

@@ -1,10 +1,11 @@
 package com.welrodex.telemetrycleaner.data
 
+import com.welrodex.telemetrycleaner.data.preferences.CleanerSettings
 import kotlin.coroutines.CoroutineContext
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.ensureActive
 
-private suspend fun CleanerRepository.isAutoCleanupAllowed(
+internal suspend fun CleanerRepository.isAutoCleanupAllowed(
     user: AndroidUser,
     operationContext: CoroutineContext,
     settings: CleanerSettings,

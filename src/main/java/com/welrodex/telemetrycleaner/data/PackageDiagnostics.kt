@@ -1,5 +1,9 @@
 package com.welrodex.telemetrycleaner.data
 
+import com.welrodex.telemetrycleaner.data.packagemanager.PackageFallbackResult
+import com.welrodex.telemetrycleaner.data.packagemanager.PackageRecord
+import com.welrodex.telemetrycleaner.data.packagemanager.PackageShellResult
+
 import rikka.shizuku.ShizukuRemoteProcess
 import java.time.Instant
 import java.util.Locale

@@ -1,5 +1,7 @@
 package com.welrodex.telemetrycleaner.data
 
+import com.welrodex.telemetrycleaner.data.packagemanager.PackageFallbackResult
+
 import java.util.concurrent.TimeUnit
 import rikka.shizuku.Shizuku
 import rikka.shizuku.ShizukuRemoteProcess

@@ -1,5 +1,7 @@
 package com.welrodex.telemetrycleaner.data
 
+import com.welrodex.telemetrycleaner.data.packagemanager.PackageRecord
+
 import android.content.pm.PackageManager
 import android.content.pm.PermissionInfo
 

@@ -1,6 +1,8 @@
 package com.welrodex.telemetrycleaner.data
 
-private suspend fun AutoCleanupHistoryStore.recordAutoCleanupRemoval(
+import com.welrodex.telemetrycleaner.data.preferences.AutoCleanupRemoval
+
+internal suspend fun AutoCleanupHistoryStore.recordAutoCleanupRemoval(
     target: ChangeTarget,
     user: AndroidUser,
     outcome: ChangeOutcome,
@@ -8,9 +10,9 @@ private suspend fun AutoCleanupHistoryStore.recordAutoCleanupRemoval(
     // The timestamp is taken here, after the change has an outcome, so it records completion time.
     recordRemoval(
         AutoCleanupRemoval(
-            completedAtMillis = System.currentTimeMillis(),
+            timeMillis = System.currentTimeMillis(),
             packageName = target.packageName,
-            user = user,
+            space = user,
             success = outcome.success,
         ),
     )

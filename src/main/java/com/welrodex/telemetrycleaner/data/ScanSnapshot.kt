@@ -33,6 +33,8 @@ data class ScanSnapshot(
                         PackageAction.RESTORE ->
                             state.permits(action) ||
                                 (state == PackageState.DISABLED && userId in pkg.userDisabledIds)
+
+                        PackageAction.DISABLE -> state.permits(action)
                     }
                     if (permitted) {
                         ChangeTarget(pkg.entry.packageName, userId)

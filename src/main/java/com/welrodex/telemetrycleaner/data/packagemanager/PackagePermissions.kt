@@ -108,7 +108,7 @@ fun readComponentPermissions(
             name = name,
             label = info?.loadLabel(manager)?.toString()?.takeUnless { it.isBlank() || it == name },
             protection = info?.protectionCategory() ?: PermissionProtection.UNKNOWN,
-            granted = userGrants.mapNotNull { (user, grants) -> grants[name]?.let { user to it } }.toMap(),
+            grants = userGrants.mapNotNull { (user, grants) -> grants[name]?.let { user to it } }.toMap(),
         )
     }
 }

@@ -111,7 +111,7 @@ fun PackageDirectoryScreen(
     if (state.addDialogOpen) {
         AddCustomPackageDialog(
             input = state.input,
-            status = state.status,
+            status = state.addStatus,
             onInputChange = onInputChange,
             onSubmit = onSubmitAdd,
             onDismiss = onDismissAddDialog,

@@ -11,7 +11,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.lerp
 import androidx.compose.ui.platform.LocalContext
-import com.welrodex.telemetrycleaner.data.ThemePalette
+import com.welrodex.telemetrycleaner.data.preferences.ThemePalette
 
 /**
  * Slots not listed here keep the lightColorScheme defaults. Teal is built from this scheme and
