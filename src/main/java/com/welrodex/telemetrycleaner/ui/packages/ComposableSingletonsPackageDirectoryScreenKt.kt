@@ -38,7 +38,7 @@ internal object ComposableSingletonsPackageDirectoryScreenKt {
     @JvmField
     val _lambda_407999152: @Composable () -> Unit = {
         val uiStated = PackageDirectoryUiState(
-            customPackages = listOf("com.vendor.customtelemetry"),
+            customPackageNames = listOf("com.vendor.customtelemetry"),
         )
         val onBack = remember { { } }
         val onAddCustom = remember { { } }
@@ -48,14 +48,14 @@ internal object ComposableSingletonsPackageDirectoryScreenKt {
         val onDismissCustom = remember { { } }
         val onOpenInstalled = remember { { } }
         PackageDirectoryScreen(
-            uiStated,
-            onBack,
-            onAddCustom,
-            onCustomInputChange,
-            onConfirmCustom,
-            onRemoveCustom,
-            onDismissCustom,
-            onOpenInstalled,
+            state = uiStated,
+            onBack = onBack,
+            onOpenAddDialog = onAddCustom,
+            onInputChange = onCustomInputChange,
+            onSubmitAdd = onConfirmCustom,
+            onRemoveCustomPackage = onRemoveCustom,
+            onDismissAddDialog = onDismissCustom,
+            onOpenIssues = onOpenInstalled,
         )
     }
 }
