@@ -36,6 +36,7 @@ import com.welrodex.telemetrycleaner.data.ComponentPermission
 import com.welrodex.telemetrycleaner.data.DetectedPackage
 import com.welrodex.telemetrycleaner.data.PackageState
 import com.welrodex.telemetrycleaner.data.PermissionProtection
+import com.welrodex.telemetrycleaner.ui.components.displayName
 
 @Composable
 fun PackagePermissionsPage(
@@ -108,7 +109,7 @@ private fun PermissionSpacePicker(
     onSelect: (Int) -> Unit,
 ) {
     var expanded by remember { mutableStateOf(false) }
-    val selectedName = displayName(selected)
+    val selectedName = selected.displayName()
     val label = stringResource(R.string.details_permission_space, selectedName)
     // With a single user there is nothing to choose, so the label is shown without a menu.
     if (users.size == 1) {
@@ -134,7 +135,7 @@ private fun PermissionSpacePicker(
         DropdownMenu(expanded = expanded, onDismissRequest = { expanded = false }) {
             users.forEach { user ->
                 DropdownMenuItem(
-                    text = { Text(displayName(user)) },
+                    text = { Text(user.displayName()) },
                     onClick = {
                         expanded = false
                         onSelect(user.id)

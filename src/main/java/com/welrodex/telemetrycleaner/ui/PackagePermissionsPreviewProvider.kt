@@ -4,8 +4,13 @@ import androidx.compose.ui.tooling.preview.PreviewParameterProvider
 import com.welrodex.telemetrycleaner.data.ComponentPermission
 import com.welrodex.telemetrycleaner.data.PackageState
 import com.welrodex.telemetrycleaner.data.PermissionProtection
-import com.welrodex.telemetrycleaner.feature.CleanerPanel
-import com.welrodex.telemetrycleaner.feature.CleanerState
+import com.welrodex.telemetrycleaner.feature.cleaner.CleanerPanel
+import com.welrodex.telemetrycleaner.feature.cleaner.CleanerState
+import com.welrodex.telemetrycleaner.ui.preview.clone
+import com.welrodex.telemetrycleaner.ui.preview.owner
+import com.welrodex.telemetrycleaner.ui.preview.samplePackage
+import com.welrodex.telemetrycleaner.ui.preview.scannedState
+import com.welrodex.telemetrycleaner.ui.preview.telecom
 
 class PackagePermissionsPreviewProvider : PreviewParameterProvider<CleanerState> {
     /**
@@ -14,28 +19,28 @@ class PackagePermissionsPreviewProvider : PreviewParameterProvider<CleanerState>
      */
     private val permissions = listOf(
         ComponentPermission(
-            permission = "android.permission.READ_SMS",
+            name = "android.permission.READ_SMS",
             label = "读取短信",
             protection = PermissionProtection.DANGEROUS,
-            spaces = mapOf(owner.id to true, clone.id to false),
+            grants = mapOf(owner.id to true, clone.id to false),
         ),
         ComponentPermission(
-            permission = "android.permission.ACCESS_FINE_LOCATION",
+            name = "android.permission.ACCESS_FINE_LOCATION",
             label = "获取精确位置",
             protection = PermissionProtection.DANGEROUS,
-            spaces = mapOf(owner.id to false, clone.id to true),
+            grants = mapOf(owner.id to false, clone.id to true),
         ),
         ComponentPermission(
-            permission = "android.permission.READ_PRIVILEGED_PHONE_STATE",
+            name = "android.permission.READ_PRIVILEGED_PHONE_STATE",
             label = "读取特权电话状态",
             protection = PermissionProtection.PRIVILEGED,
-            spaces = mapOf(owner.id to true, clone.id to true),
+            grants = mapOf(owner.id to true, clone.id to true),
         ),
         ComponentPermission(
-            permission = "android.permission.INTERNET",
+            name = "android.permission.INTERNET",
             label = "访问互联网",
             protection = PermissionProtection.OTHER,
-            spaces = emptyMap(),
+            grants = emptyMap(),
         ),
     )
 
@@ -48,8 +53,8 @@ class PackagePermissionsPreviewProvider : PreviewParameterProvider<CleanerState>
         packageState: PackageState,
     ): CleanerState {
         val selectedPackage = scannedState(
-            telecom.samplePackage(packageState, PackageState.INSTALLED)
-                .copy(requestedPermissions = requestedPermissions)
+            samplePackage(telecom, packageState, PackageState.INSTALLED)
+                .copy(permissions = requestedPermissions)
         )
         return selectedPackage.copy(
             panel = CleanerPanel.Details(telecom.packageName),

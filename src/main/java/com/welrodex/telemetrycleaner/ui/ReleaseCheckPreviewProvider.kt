@@ -12,10 +12,10 @@ class ReleaseCheckPreviewProvider : PreviewParameterProvider<ReleaseCheckResult>
      */
     override val values = sequenceOf(
         ReleaseCheckResult.UpdateAvailable(
-            latestTag = "v1.1.0",
+            version = "v1.1.0",
             releaseUrl = "https://github.com/sample-author/TelemetryCleaner/releases/tag/v1.1.0",
         ),
-        ReleaseCheckResult.UpToDate(latestTag = "v1.0.0"),
+        ReleaseCheckResult.UpToDate(version = "v1.0.0"),
         ReleaseCheckResult.NoRelease,
         ReleaseCheckResult.Failed,
     )

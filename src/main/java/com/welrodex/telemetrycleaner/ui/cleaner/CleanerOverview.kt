@@ -35,6 +35,7 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.widthIn
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.ButtonDefaults
+import androidx.compose.material3.ExperimentalMaterial3ExpressiveApi
 import androidx.compose.material3.Icon
 import androidx.compose.material3.LoadingIndicator
 import androidx.compose.material3.MaterialShapes
@@ -117,7 +118,7 @@ internal fun CleanerState.summaryStatusKey(): SummaryStatusKey {
     // Checks every package against every selected space and is true if any pair is unresolved; the
     // "== true" turns a missing snapshot (null) into false.
     val hasIncompleteResults = snapshot?.packages?.any { packageState ->
-        selectedUserIds.any { userId -> hasUnresolvedStatus(packageState, userId) }
+        selectedUserIds.any { userId -> packageState.hasUnresolvedStatus(userId) }
     } == true
 
     // Counts packages, not package-space pairs: a package installed in two selected spaces adds
@@ -153,6 +154,7 @@ internal fun CleanerState.summaryStatusKey(): SummaryStatusKey {
  * Composable because it resolves string resources. The order of the branches in each when below
  * sets priority, so moving a branch changes what wins when several conditions hold at once.
  */
+@OptIn(ExperimentalMaterial3ExpressiveApi::class)
 @Composable
 private fun summaryPresentation(state: CleanerState): SummaryPresentation {
     val key = state.summaryStatusKey()
@@ -165,7 +167,7 @@ private fun summaryPresentation(state: CleanerState): SummaryPresentation {
             connectionStatus == PrivilegeStatus.CONNECTING
     val installedCount = key.installedCount
     val hasIncompleteResults = key.hasIncompleteResults
-    val connectionLabel = stringResource(statusLabel(state.connection))
+    val connectionLabel = stringResource(state.connection.statusLabel())
     val error = state.error
     // Priority: a running activity, then an empty selection, then the count, then readiness, then
     // connection problems. Example: a count of 0 with incomplete results shows the incomplete text
@@ -503,7 +505,7 @@ internal fun SummaryCard(
             } else if (!presentation.busy && state.snapshot == null && state.error == null) {
                 ExpressiveButton(
                     label = R.string.scan,
-                    iconRes = R.drawable.ic_refresh,
+                    icon = R.drawable.ic_refresh,
                     size = ExpressiveButtonSize.SMALL,
                     onClick = { onIntent(CleanerIntent.Refresh) },
                 )
@@ -553,6 +555,7 @@ internal fun AnimatedFloatingStatusPill(
  * Computes its own presentation from the state it is given and colors itself by pillTone, which
  * can differ from the card's tone when an error is pending.
  */
+@OptIn(ExperimentalMaterial3ExpressiveApi::class)
 @Composable
 private fun FloatingStatusPill(
     state: CleanerState,

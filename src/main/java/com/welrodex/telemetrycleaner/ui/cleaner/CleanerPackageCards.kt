@@ -151,7 +151,7 @@ fun EmptyCarrierSegmentedRow(
             verticalAlignment = Alignment.CenterVertically,
         ) {
             Text(
-                stringResource(label(carrier)),
+                stringResource(carrier.label()),
                 modifier = Modifier.weight(1f).semantics { heading() },
                 style = MaterialTheme.typography.bodyLarge,
             )
@@ -241,7 +241,7 @@ private fun PackageScanIssues(
 ) {
     val issues = packages.flatMap { item ->
         userIds.filter { userId -> item.hasUnresolvedStatus(userId) }.map { userId ->
-            installationStatusLabel(item, userId) to item.entry.packageName
+            item.installationStatusLabel(userId) to item.entry.packageName
         }
     }.groupBy(keySelector = { it.first }, valueTransform = { it.second })
 
@@ -390,14 +390,14 @@ private fun ComponentRow(
     val uninstallNotExact = item.losesApkOnUninstall(state.selectedUserIds)
     val statusTexts = selectedUsers.map { user ->
         val packageState = item.users[user.id]
-        val status = stringResource(installationStatusLabel(item, user.id))
+        val status = stringResource(item.installationStatusLabel(user.id))
         // With one selected user the bare status is shown. With several, each status is prefixed
         // by the user's space name. For example, selecting users 0 and 10 yields two badges, each
         // naming its space.
         val scopedStatus = if (selectedUsers.size == 1) {
             status
         } else {
-            stringResource(R.string.status_in_space, displayName(user), status)
+            stringResource(R.string.status_in_space, user.displayName(), status)
         }
         // When losesApkOnUninstall is true, only INSTALLED states get the not-restorable wording.
         // Other states keep the scoped text.

@@ -160,7 +160,7 @@ fun CleanerSheetContent(
                 val remainingApksByPackage = panel.targets.groupBy { it.packageName }
                     .mapValues { (_, targets) -> targets.mapTo(mutableSetOf()) { it.userId } }
                 Column(
-                    verticalArrangement = Arrangement.spacedBy(SegmentedListDefaults.Gap),
+                    verticalArrangement = Arrangement.spacedBy(SegmentedListDefaults.gap),
                 ) {
                     panel.targets.forEachIndexed { index, target ->
                         val package_ = snapshot?.packages?.firstOrNull { it.entry.packageName == target.packageName }
@@ -266,7 +266,7 @@ fun CleanerSheetContent(
                     )
                 }
                 Column(
-                    verticalArrangement = Arrangement.spacedBy(SegmentedListDefaults.Gap),
+                    verticalArrangement = Arrangement.spacedBy(SegmentedListDefaults.gap),
                 ) {
                     panel.outcomes.forEachIndexed { index, outcome ->
                         TargetRow(
@@ -349,7 +349,7 @@ private fun DhizukuResultsNoticeCard(
 
     Surface(
         modifier = Modifier.fillMaxWidth(),
-        shape = RoundedCornerShape(SegmentedListDefaults.OuterCorner),
+        shape = RoundedCornerShape(SegmentedListDefaults.outerCorner),
         color = containerColor,
         contentColor = contentColor,
     ) {

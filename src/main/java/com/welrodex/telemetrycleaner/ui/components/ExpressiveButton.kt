@@ -6,72 +6,92 @@ package com.welrodex.telemetrycleaner.ui.components
 
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
-import androidx.compose.foundation.layout.j0
-import androidx.compose.foundation.layout.k0
-import androidx.compose.material3.f
-import androidx.compose.material3.f1
-import androidx.compose.material3.i0
-import androidx.compose.material3.z
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.heightIn
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.layout.widthIn
+import androidx.compose.material3.Button
+import androidx.compose.material3.ButtonDefaults
+import androidx.compose.material3.ExperimentalMaterial3ExpressiveApi
+import androidx.compose.material3.Icon
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.ui.h
-import androidx.compose.ui.unit.b
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.dp
 
+/**
+ * The two button sizes the app uses: SMALL for buttons inside cards and rows, MEDIUM for a sheet's
+ * full-width closing button. The when expressions in ExpressiveButton have no else branch, so a new
+ * size will not compile until it is given a height, a minimum width and an icon size.
+ */
+enum class ExpressiveButtonSize {
+    SMALL,
+    MEDIUM,
+}
+
+@OptIn(ExperimentalMaterial3ExpressiveApi::class)
 @Composable
 internal fun ExpressiveButton(
     @StringRes label: Int,
-    modifier: h = h.a_3,
+    modifier: Modifier = Modifier,
     size: ExpressiveButtonSize = ExpressiveButtonSize.SMALL,
-    @DrawableRes leadingIcon: Int? = null,
+    @DrawableRes icon: Int? = null,
     enabled: Boolean = true,
     destructive: Boolean = false,
-    onClick: () -> Unit
+    onClick: () -> Unit,
 ) {
-    val colors = i0.a.a()
+    val colors = MaterialTheme.colorScheme
     // height is computed first because shapes, contentPadding and the text style are all derived
     // from it, which keeps them matched to the chosen size; SMALL also gives a minimum width of 84
     // and an icon of 18, and MEDIUM gives 112 and 20.
     val height = when (size) {
-        ExpressiveButtonSize.SMALL -> f.a.i()
-        ExpressiveButtonSize.MEDIUM -> f.a.h()
+        ExpressiveButtonSize.SMALL -> ButtonDefaults.MinHeight
+        ExpressiveButtonSize.MEDIUM -> ButtonDefaults.MediumContainerHeight
     }
     val minWidth = when (size) {
-        ExpressiveButtonSize.SMALL -> b.b(84.0f)
-        ExpressiveButtonSize.MEDIUM -> b.b(112.0f)
+        ExpressiveButtonSize.SMALL -> 84.dp
+        ExpressiveButtonSize.MEDIUM -> 112.dp
     }
     val iconSize = when (size) {
-        ExpressiveButtonSize.SMALL -> b.b(18.0f)
-        ExpressiveButtonSize.MEDIUM -> b.b(20.0f)
+        ExpressiveButtonSize.SMALL -> 18.dp
+        ExpressiveButtonSize.MEDIUM -> 20.dp
     }
 
-    androidx.compose.material3.i.a(
+    Button(
         onClick = onClick,
-        shapes = f.a.m(height),
-        contentPadding = f.a.d(height),
-        modifier = j0.q(j0.h(modifier, height), minWidth),
+        shapes = ButtonDefaults.shapesFor(height),
+        contentPadding = ButtonDefaults.contentPaddingFor(height),
+        modifier = modifier
+            .heightIn(min = height)
+            .widthIn(min = minWidth),
         enabled = enabled,
         colors = if (destructive) {
-            f.a.b(
-                containerColor = colors.b(),
-                contentColor = colors.d()
+            ButtonDefaults.buttonColors(
+                containerColor = colors.error,
+                contentColor = colors.onError,
             )
         } else {
-            f.a.a()
-        }
+            ButtonDefaults.buttonColors()
+        },
     ) {
         // The icon has no content description because the label text follows it, and the 8-wide
         // spacer is added only when an icon is present.
-        leadingIcon?.let {
-            z.a(
-                painter = androidx.compose.ui.res.a.a(it),
+        icon?.let {
+            Icon(
+                painter = painterResource(it),
                 contentDescription = null,
-                modifier = j0.l(h.a_3, iconSize)
+                modifier = Modifier.size(iconSize),
             )
-            k0.a(j0.p(h.a_3, b.b(8.0f)))
+            Spacer(Modifier.width(8.dp))
         }
-        f1.b(
-            text = androidx.compose.ui.res.b.b(label),
+        Text(
+            text = stringResource(label),
             maxLines = 1,
-            style = f.a.o(height)
+            style = ButtonDefaults.textStyleFor(height),
         )
     }
 }

@@ -3,7 +3,8 @@
  * the outer ends of the group and small corners where items meet. segmentedItemShape gives a fixed
  * shape from an item's index and the item count. rememberAnimatedSegmentedShape uses the same
  * corner layout, but springs both edges toward a pressed corner while its interaction source
- * reports a press. StatusBadge draws a one-line pill label colored by tone.
+ * reports a press. StatusBadge draws a one-line pill label colored by tone. SegmentedListDefaults
+ * holds the corner and gap sizes every segmented list in the app shares.
  */
 package com.welrodex.telemetrycleaner.ui.components
 
@@ -23,6 +24,31 @@ import androidx.compose.ui.graphics.Shape
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
+
+/**
+ * Sizes shared by every segmented list. outerCorner rounds the two ends of a group, innerCorner the
+ * edges where two items meet, and pressedCorner is what both edges of a pressed item spring to.
+ * gap is the space between stacked items, small enough that the group still reads as one card.
+ */
+object SegmentedListDefaults {
+    val outerCorner: Dp = 24.dp
+    val innerCorner: Dp = 6.dp
+    val pressedCorner: Dp = 14.dp
+    val gap: Dp = 2.dp
+}
+
+/**
+ * The color roles a StatusBadge can take. Each maps to a container and its matching content color
+ * in StatusBadge; NEUTRAL uses a surface container for labels that report no state, such as a
+ * space name.
+ */
+enum class StatusTone {
+    PRIMARY,
+    SECONDARY,
+    TERTIARY,
+    ERROR,
+    NEUTRAL,
+}
 
 @Composable
 internal fun segmentedContainerColor(selected: Boolean = false): Color {

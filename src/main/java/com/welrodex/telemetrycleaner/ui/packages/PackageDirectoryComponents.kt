@@ -37,6 +37,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Shape
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
@@ -44,6 +45,7 @@ import androidx.compose.ui.unit.dp
 import com.welrodex.telemetrycleaner.R
 import com.welrodex.telemetrycleaner.data.PackageEntry
 import com.welrodex.telemetrycleaner.feature.packages.AddCustomPackageStatus
+import com.welrodex.telemetrycleaner.ui.components.PackageInfoCard
 import com.welrodex.telemetrycleaner.ui.components.PackageNameText
 import com.welrodex.telemetrycleaner.ui.components.SegmentedListDefaults
 import com.welrodex.telemetrycleaner.ui.components.StatusBadge
@@ -98,9 +100,12 @@ fun CustomDirectoryEntry(
             modifier = Modifier.padding(start = 16.dp, top = 4.dp, end = 4.dp, bottom = 4.dp),
             verticalAlignment = Alignment.CenterVertically,
         ) {
-            Column(modifier = Modifier.weight(1f)) {
-                PackageNameText(packageName)
-            }
+            Text(
+                text = packageName,
+                modifier = Modifier.weight(1f),
+                style = MaterialTheme.typography.bodyMedium,
+                fontFamily = FontFamily.Monospace,
+            )
             IconButton(onClick = onRemove, shapes = IconButtonDefaults.shapes()) {
                 Icon(
                     painter = painterResource(R.drawable.ic_delete),
@@ -122,31 +127,20 @@ fun PackageDirectoryEntry(
     entry: PackageEntry,
     shape: Shape,
 ) {
-    Surface(
-        modifier = Modifier.fillMaxWidth(),
-        shape = shape,
-        color = segmentedContainerColor(),
-    ) {
-        Column(
-            modifier = Modifier
-                .fillMaxWidth()
-                .padding(horizontal = 16.dp, vertical = 12.dp),
-            verticalArrangement = Arrangement.spacedBy(4.dp),
-        ) {
-            Text(
-                text = entry.displayName,
-                style = MaterialTheme.typography.titleSmall,
-            )
-            PackageNameText(entry.packageName)
-            if (entry.carriers.isNotEmpty()) {
-                FlowRow(
-                    modifier = Modifier.padding(top = 2.dp),
-                    horizontalArrangement = Arrangement.spacedBy(6.dp),
-                    verticalArrangement = Arrangement.spacedBy(6.dp),
-                ) {
-                    entry.carriers.forEach { carrier ->
-                        StatusBadge(stringResource(carrier.label()), StatusTone.SECONDARY)
-                    }
+    PackageInfoCard(shape = shape) {
+        Text(
+            text = entry.displayName,
+            style = MaterialTheme.typography.titleSmall,
+        )
+        PackageNameText(entry.packageName)
+        if (entry.carriers.isNotEmpty()) {
+            FlowRow(
+                modifier = Modifier.padding(top = 2.dp),
+                horizontalArrangement = Arrangement.spacedBy(6.dp),
+                verticalArrangement = Arrangement.spacedBy(6.dp),
+            ) {
+                entry.carriers.forEach { carrier ->
+                    StatusBadge(stringResource(carrier.label()), StatusTone.SECONDARY)
                 }
             }
         }

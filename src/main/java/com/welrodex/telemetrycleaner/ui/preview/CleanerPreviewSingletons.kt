@@ -21,14 +21,13 @@ internal val cleanerScreenPreviewContent: @Composable () -> Unit =
         val state = scan.copy(visiblePackageRemoveNames = setOf(unicom.packageName, telecom.packageName))
         // remember keeps each no-op callback as the same instance across recompositions.
         val onIntent = remember { { intent: CleanerIntent -> } }
-        val onDismissBatchFailure = remember { { } }
-        val onDetailQueryChange = remember { { _: String -> } }
+        val onOpenSettings = remember { { } }
+        val onRemoveCustomPackage = remember { { _: String -> } }
         CleanerScreen(
             state = state,
             onIntent = onIntent,
-            onDismissBatchFailure = onDismissBatchFailure,
-            selectedKeys = emptySet(),
-            onDetailQueryChange = onDetailQueryChange,
+            onOpenSettings = onOpenSettings,
+            onRemoveCustomPackage = onRemoveCustomPackage,
         )
     }
 

@@ -19,7 +19,7 @@ import com.welrodex.telemetrycleaner.feature.cleaner.CleanerState
  */
 class PackagePermissionsPreviewProvider : PreviewParameterProvider<CleanerState> {
     /**
-     * Covers the DANGEROUS, PRIVILEGED and OTHER protections. The requestingSpaces flags for
+     * Covers the DANGEROUS, PRIVILEGED and OTHER protections. The grants flags for
      * owner.id and clone.id differ per entry, and the last entry has an empty map.
      */
     private val permissions = listOf(
@@ -27,25 +27,25 @@ class PackagePermissionsPreviewProvider : PreviewParameterProvider<CleanerState>
             name = "android.permission.READ_SMS",
             label = "读取短信",
             protection = PermissionProtection.DANGEROUS,
-            requestingSpaces = mapOf(owner.id to true, clone.id to false),
+            grants = mapOf(owner.id to true, clone.id to false),
         ),
         ComponentPermission(
             name = "android.permission.ACCESS_FINE_LOCATION",
             label = "获取精确位置",
             protection = PermissionProtection.DANGEROUS,
-            requestingSpaces = mapOf(owner.id to false, clone.id to true),
+            grants = mapOf(owner.id to false, clone.id to true),
         ),
         ComponentPermission(
             name = "android.permission.READ_PRIVILEGED_PHONE_STATE",
             label = "读取特权电话状态",
             protection = PermissionProtection.PRIVILEGED,
-            requestingSpaces = mapOf(owner.id to true, clone.id to true),
+            grants = mapOf(owner.id to true, clone.id to true),
         ),
         ComponentPermission(
             name = "android.permission.INTERNET",
             label = "访问互联网",
             protection = PermissionProtection.OTHER,
-            requestingSpaces = emptyMap(),
+            grants = emptyMap(),
         ),
     )
 
@@ -77,6 +77,6 @@ class PackagePermissionsPreviewProvider : PreviewParameterProvider<CleanerState>
         ownerState: PackageState,
     ) = scannedState(
         samplePackage(telecom, ownerState, PackageState.INSTALLED)
-            .copy(requestedPermissions = requestedPermissions),
+            .copy(permissions = requestedPermissions),
     ).copy(panel = CleanerPanel.Details(telecom.packageName))
 }

@@ -41,35 +41,26 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.contentDescription
-import androidx.compose.ui.semantics.heading
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.unit.dp
 import com.welrodex.telemetrycleaner.R
 import com.welrodex.telemetrycleaner.data.preferences.ThemePalette
+import com.welrodex.telemetrycleaner.ui.components.SecondaryListHeading
 import com.welrodex.telemetrycleaner.ui.components.SegmentedListDefaults
 import com.welrodex.telemetrycleaner.ui.components.segmentedContainerColor
 import com.welrodex.telemetrycleaner.ui.theme.swatchColor
 
 /**
- * The title is marked as a heading, so screen readers can jump from group to group.
+ * The title is a SecondaryListHeading, the same heading the other secondary screens use, so screen
+ * readers can jump from group to group.
  */
 @Composable
 fun SettingsGroup(
     title: String,
     content: @Composable ColumnScope.() -> Unit,
 ) {
-    Column(
-        modifier = Modifier.fillMaxWidth(),
-        verticalArrangement = Arrangement.spacedBy(8.dp),
-    ) {
-        Text(
-            text = title,
-            modifier = Modifier
-                .padding(horizontal = 16.dp)
-                .semantics { heading() },
-            style = MaterialTheme.typography.labelLarge,
-            color = MaterialTheme.colorScheme.primary,
-        )
+    Column(modifier = Modifier.fillMaxWidth()) {
+        SecondaryListHeading(text = title)
         Column(
             modifier = Modifier
                 .fillMaxWidth()
