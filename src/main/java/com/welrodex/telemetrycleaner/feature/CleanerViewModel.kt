@@ -12,7 +12,6 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.welrodex.telemetrycleaner.data.CleanerRepository
 import com.welrodex.telemetrycleaner.data.CustomPackageChange
-import com.welrodex.telemetrycleaner.data.PrivilegeStatus
 import com.welrodex.telemetrycleaner.data.packagemanager.UserListScanException
 import com.welrodex.telemetrycleaner.data.PackageScanIssue
 import com.welrodex.telemetrycleaner.data.preferences.CleanerSettings
@@ -45,15 +44,7 @@ class CleanerViewModel(
 
     init {
         viewModelScope.launch {
-            repository.connection.collect { connection ->
-                // A backend that only says "something changed" is probed again.
-                if (connection.status == PrivilegeStatus.CONNECTING && state.value.connection != connection) {
-                    dispatch(CleanerMessage.ConnectionChanged(connection))
-                    repository.refreshConnection()
-                } else {
-                    dispatch(CleanerMessage.ConnectionChanged(connection))
-                }
-            }
+            repository.connection.collect { connection -> dispatch(CleanerMessage.ConnectionChanged(connection)) }
         }
         viewModelScope.launch {
             repository.customPackageChanges.collect { change ->
