@@ -20,8 +20,8 @@ import org.robolectric.annotation.GraphicsMode
 
 /**
  * The README's start command (not one of the tests): starts the app on the sample device, with the
- * Shizuku server stand-in running, lets it settle, and writes a screenshot of what it shows.
- * -Dstart.authorize=true also taps Authorize so the scan runs.
+ * Shizuku server stand-in running, taps Authorize as the user would so the scan runs, and writes a
+ * screenshot of what the cleaner screen shows.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -36,13 +36,9 @@ class StartApp {
     @Test
     fun start() {
         compose.waitForIdle()
-        if (System.getProperty("start.authorize") == "true") {
-            compose.waitUntil(15_000) { compose.onAllNodesWithText("Authorize").fetchSemanticsNodes().isNotEmpty() }
-            compose.onAllNodesWithText("Authorize")[0].performClick()
-            compose.waitUntil(15_000) {
-                compose.onAllNodesWithText("AutoRegistration").fetchSemanticsNodes().isNotEmpty()
-            }
-        }
+        compose.waitUntil(15_000) { compose.onAllNodesWithText("Authorize").fetchSemanticsNodes().isNotEmpty() }
+        compose.onAllNodesWithText("Authorize")[0].performClick()
+        compose.waitUntil(15_000) { compose.onAllNodesWithText("AutoRegistration").fetchSemanticsNodes().isNotEmpty() }
         compose.mainClock.advanceTimeBy(2_000)
         val bitmap = compose.onRoot().captureToImage().asAndroidBitmap()
         val dir = File(System.getProperty("screenshot.dir") ?: "target/screenshots").apply { mkdirs() }

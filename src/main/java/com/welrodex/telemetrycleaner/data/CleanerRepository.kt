@@ -42,7 +42,6 @@ import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
-import kotlinx.coroutines.coroutineScope
 
 internal suspend fun commitCustomPackageChange(
     mutex: Mutex,
@@ -169,9 +168,6 @@ class CleanerRepository(private val context: Context) : KoinComponent {
             persist = settings::setCustomPackage,
             emitChange = customChanges::emit,
         )
-
-    suspend fun changeTargets(targets: List<ChangeTarget>, action: PackageAction): List<ChangeOutcome> =
-        coroutineScope { changeTargets(this, targets, action, disableOnUninstallFailure = false) }
 
     /** The serial number the system gives userId now, or null when it has none. */
     fun userSerialNumber(userId: Int): Long? =

@@ -12,6 +12,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.welrodex.telemetrycleaner.data.CleanerRepository
 import com.welrodex.telemetrycleaner.data.CustomPackageChange
+import com.welrodex.telemetrycleaner.data.changeTargets
 import com.welrodex.telemetrycleaner.data.packagemanager.UserListScanException
 import com.welrodex.telemetrycleaner.data.PackageScanIssue
 import com.welrodex.telemetrycleaner.data.preferences.CleanerSettings
@@ -22,6 +23,7 @@ import com.welrodex.telemetrycleaner.feature.cleaner.CleanerMessage
 import com.welrodex.telemetrycleaner.feature.cleaner.CleanerReducer
 import com.welrodex.telemetrycleaner.feature.cleaner.CleanerState
 import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -108,7 +110,9 @@ class CleanerViewModel(
                 )
                 is CleanerEffect.Change -> {
                     val outcomes = try {
-                        repository.changeTargets(effect.request.targets, effect.request.action)
+                        coroutineScope {
+                            repository.changeTargets(this, effect.request.targets, effect.request.action, disableOnUninstallFailure = false)
+                        }
                     } catch (cancellation: CancellationException) {
                         throw cancellation
                     } catch (_: Exception) {
