@@ -35,6 +35,7 @@ import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
@@ -43,6 +44,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import org.koin.android.ext.android.inject
 
 class AutoCleanupService : Service() {
@@ -127,7 +129,10 @@ class AutoCleanupService : Service() {
                 if (outcomes.all { it.success }) AutoCleanupCheckStatus.COMPLETE else AutoCleanupCheckStatus.INCOMPLETE
             }
         } catch (cancellation: CancellationException) {
-            historyStore.recordCheck(AutoCleanupCheck(AutoCleanupCheckStatus.INTERRUPTED, System.currentTimeMillis()))
+            // A cancelled coroutine cannot write to DataStore: the interrupted check is recorded outside it.
+            withContext(NonCancellable) {
+                historyStore.recordCheck(AutoCleanupCheck(AutoCleanupCheckStatus.INTERRUPTED, System.currentTimeMillis()))
+            }
             throw cancellation
         } catch (_: Exception) {
             historyStore.recordCheck(AutoCleanupCheck(AutoCleanupCheckStatus.INTERRUPTED, System.currentTimeMillis()))
