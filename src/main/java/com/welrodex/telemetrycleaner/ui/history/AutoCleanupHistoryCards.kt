@@ -64,7 +64,7 @@ fun LatestAutoCleanupCheck(check: AutoCleanupCheck?) {
 
         else -> Triple(
             segmentedContainerColor(),
-            MaterialTheme.colorScheme.surfaceVariant,
+            MaterialTheme.colorScheme.onSurfaceVariant,
             StatusTone.NEUTRAL,
         )
     }
