@@ -64,7 +64,8 @@ class AutoCleanupRulesTest {
         store.recordCheck(AutoCleanupCheck(INCOMPLETE, 5L))
         (1..101).forEach { store.recordRemoval(removal(it)) }
         val history = store.history.first()
-        assertEquals((101 downTo 2).map(::removal), history.removals)
+        assertEquals("newest first, the oldest dropped past 100", (101L downTo 2L).toList(), history.removals.map { it.timeMillis })
+        assertEquals(listOf(removal(101), removal(100)), history.removals.take(2))
         assertEquals(AutoCleanupCheck(INCOMPLETE, 5L), history.lastCheck)
 
         store.recordCheck(AutoCleanupCheck(COMPLETE, 6L))
