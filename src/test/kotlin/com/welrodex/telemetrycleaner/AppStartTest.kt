@@ -11,7 +11,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 
 /** Job 1: the app starts as a launcher would start it and shows the cleaner screen. */
@@ -19,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 class AppStartTest {
     @get:Rule val compose = createAndroidComposeRule<MainActivity>()
 
-    @After fun stopKoinAfterTest() = stopKoin()
+    @After fun tearDown() = stopApp()
 
     @Test
     fun showsCleanerScreenWithBackendStatus() {

@@ -23,7 +23,6 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 
 /** Job 9 rules: the spaces auto cleanup may act in, and what its history keeps. */
@@ -32,7 +31,7 @@ class AutoCleanupRulesTest {
     /** Registers the sample device's spaces with the UserManager: 0 (serial 0) and 10 (serial 10). */
     @get:Rule val device = DeviceRule(shizuku = false)
 
-    @After fun stopKoinAfterTest() = stopKoin()
+    @After fun tearDown() = stopApp()
 
     private val owner = AndroidUser(0, "Owner", 0L)
     private val work = AndroidUser(10, "Work", 10L)

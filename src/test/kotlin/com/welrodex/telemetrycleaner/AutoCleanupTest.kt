@@ -23,7 +23,6 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -44,7 +43,7 @@ class AutoCleanupTest {
 
     @get:Rule val rules: RuleChain = RuleChain.outerRule(device).around(compose)
 
-    @After fun stopKoinAfterTest() = stopKoin()
+    @After fun tearDown() = stopApp()
 
     private val app get() = ApplicationProvider.getApplicationContext<Application>()
 

@@ -17,7 +17,6 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -27,7 +26,7 @@ class ReleaseCheckTest {
     @get:Rule val folder = TemporaryFolder()
     @get:Rule val compose = createAndroidComposeRule<MainActivity>()
 
-    @After fun stopKoinAfterTest() = stopKoin()
+    @After fun tearDown() = stopApp()
 
     private fun row(text: String) = compose.onNodeWithText(text).also {
         compose.onNode(hasScrollToIndexAction()).performScrollToNode(hasText(text))

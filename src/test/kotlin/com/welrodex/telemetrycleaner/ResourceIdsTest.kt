@@ -7,12 +7,11 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class ResourceIdsTest {
-    @After fun stopKoinAfterTest() = stopKoin()
+    @After fun tearDown() = stopApp()
 
     /** Every id of the first commit's R.java (kept out of the build) names the same packaged resource. */
     @Test

@@ -15,7 +15,6 @@ import org.junit.Test
 import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 
 /** Job 2, root side: with no Shizuku, the summary card switches to root, which connects through su. */
@@ -27,7 +26,7 @@ class RootBackendTest {
         .outerRule(DeviceRule(shizuku = false) { put("shizukuInstalled", false) })
         .around(compose)
 
-    @After fun stopKoinAfterTest() = stopKoin()
+    @After fun tearDown() = stopApp()
 
     private fun waitForText(text: String, count: Int = 1) = compose.waitUntil(20_000) {
         compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().size >= count

@@ -12,7 +12,6 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 
 /** Jobs 2 and 3: Shizuku asks for permission, becomes ready, and the scan lists the device's packages. */
@@ -23,7 +22,7 @@ class ScanTest {
 
     @get:Rule val rules: RuleChain = RuleChain.outerRule(device).around(compose)
 
-    @After fun stopKoinAfterTest() = stopKoin()
+    @After fun tearDown() = stopApp()
 
     private fun waitForText(text: String) = compose.waitUntil(15_000) {
         compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()

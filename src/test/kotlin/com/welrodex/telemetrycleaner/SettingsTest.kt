@@ -14,19 +14,13 @@ import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.datastore.core.DataStore
-import androidx.datastore.preferences.core.Preferences
-import androidx.datastore.preferences.core.edit
 import java.time.Duration
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.GlobalContext
-import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -39,11 +33,7 @@ import org.robolectric.annotation.GraphicsMode
 class SettingsTest {
     @get:Rule val compose = createAndroidComposeRule<MainActivity>()
 
-    @After fun stopKoinAfterTest() {
-        // The DataStore outlives this test in the JVM: leave the defaults for the tests after it.
-        runBlocking { GlobalContext.get().get<DataStore<Preferences>>().edit { it.clear() } }
-        stopKoin()
-    }
+    @After fun tearDown() = stopApp()
 
     private val dhizuku get() = compose.onNodeWithText("Dhizuku enhancement")
     private val purpleSelected = hasContentDescription("Purple") and isSelected()

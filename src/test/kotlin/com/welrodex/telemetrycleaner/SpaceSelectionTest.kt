@@ -11,7 +11,6 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 
 /** Job 3: spaces are picked on the cleaner screen, and a user list that cannot be read is reported. */
@@ -22,7 +21,7 @@ class SpaceSelectionTest {
 
     @get:Rule val rules: RuleChain = RuleChain.outerRule(device).around(compose)
 
-    @After fun stopKoinAfterTest() = stopKoin()
+    @After fun tearDown() = stopApp()
 
     private fun count(text: String) = compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().size
 
@@ -45,7 +44,7 @@ class UnreadableSpacesTest {
         .outerRule(DeviceRule { put("shizukuPermission", "granted"); put("users", JSONObject.NULL) })
         .around(compose)
 
-    @After fun stopKoinAfterTest() = stopKoin()
+    @After fun tearDown() = stopApp()
 
     @Test
     fun showsTheSpaceScanError() {
