@@ -1,6 +1,7 @@
 #!/usr/bin/env python3
 """Stand-in for the device's privileged shell (what Shizuku's newProcess and a root `su` reach on a
-phone): /system/bin/cmd package, dumpsys package, id, logcat and sh -c (with app_process).
+phone): /system/bin/cmd package, dumpsys package, id, logcat and sh -c (with app_process); also the
+package installer service behind the helper (installer-uninstall) and Dhizuku's state (dhizuku).
 
 Usage: TC_DEVICE=<description.json> python3 device.py <argv as the app sends it...>
 
@@ -163,7 +164,8 @@ def uninstall(args):
         if pkg is None or not any(state_in(pkg, uid).get("installed") for uid in user_ids):
             return 1, f"Failure [not installed for {user if user is not None else 0}]\n", ""
         refusal = pkg.get("refuseUninstall")
-        if refusal:
+        # A device owner (Dhizuku's processes) may remove what the shell and root are refused.
+        if refusal and os.environ.get("TC_CALLER") != "device-owner":
             code = refusal if isinstance(refusal, str) else "DELETE_FAILED_INTERNAL_ERROR"
             add_log(device, "W", "PackageManager",
                     f"Not removing package {name} for user {user if user is not None else 'all'}: {code}")
@@ -199,6 +201,49 @@ def install_existing(args):
         state["installed"] = True
         state["hidden"] = False
     return 0, f"Package {name} installed for user: {user}\n", ""
+
+
+def installer_uninstall(args):
+    """`installer-uninstall <package> <userId> <versionCode>`: what the stand-in package installer
+    service (stubs/platform) does for PackageInstaller.uninstall. Like the real service it takes the
+    request and settles it on its own: a refused, missing or other-version package stays, with a
+    log line saying why. Exit 1 only when the request itself is malformed."""
+    if len(args) != 3:
+        return 1, "", "usage: installer-uninstall <package> <userId> <versionCode>\n"
+    name, user, version = args[0], int(args[1]), int(args[2])
+    with changing() as device:
+        pkg = device.get("packages", {}).get(name)
+        refusal = pkg and pkg.get("refuseUninstall")
+        if pkg is None or not state_in(pkg, user).get("installed"):
+            reason = "not installed"
+        elif int(pkg.get("versionCode", 1)) != version:
+            reason = f"DELETE_FAILED_ABORTED: version {pkg.get('versionCode', 1)} is not {version}"
+        elif refusal:
+            reason = refusal if isinstance(refusal, str) else "DELETE_FAILED_INTERNAL_ERROR"
+        else:
+            user_state(pkg, user)["installed"] = False
+            add_log(device, "I", "PackageInstaller", f"Package {name} uninstalled for user {user} by com.android.shell")
+            if not pkg.get("system") and not any(s.get("installed") for s in pkg["users"].values()):
+                del device["packages"][name]
+            return 0, "", ""
+        add_log(device, "W", "PackageInstaller", f"Delete of {name} for user {user} failed: {reason}")
+    return 0, "", ""
+
+
+def dhizuku(args):
+    """`dhizuku status` and `dhizuku request-permission` for the Dhizuku stand-in (stubs/dhizuku):
+    answers `installed=<bool> active=<bool> granted=<bool>` from the description's "dhizuku" entry;
+    a request grants unless the entry has "onRequest": "deny"."""
+    if args[:1] == ["request-permission"]:
+        with changing() as device:
+            entry = device.get("dhizuku") or {}
+            if entry.get("installed") and entry.get("active") and entry.get("onRequest", "grant") == "grant":
+                entry["granted"] = True
+    elif args[:1] != ["status"]:
+        return 1, "", "Unknown command\n"
+    entry = load().get("dhizuku") or {}
+    flags = (f"{key}={str(bool(entry.get(key))).lower()}" for key in ("installed", "active", "granted"))
+    return 0, " ".join(flags) + "\n", ""
 
 
 # ---------------------------------------------------------------- dumpsys package
@@ -365,7 +410,8 @@ def dispatch(argv):
         return cmd_package(args[1:])
     if name == "pm":
         return cmd_package(args)
-    commands = {"dumpsys": dumpsys, "id": id_command, "logcat": logcat, "sh": sh}
+    commands = {"dumpsys": dumpsys, "id": id_command, "logcat": logcat, "sh": sh,
+                "installer-uninstall": installer_uninstall, "dhizuku": dhizuku}
     if name not in commands:
         return 1, "", "Unknown command\n"
     return commands[name](args)

@@ -22,6 +22,7 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.welrodex.telemetrycleaner.data.AutoCleanupHistoryStore
 import com.welrodex.telemetrycleaner.data.ReleaseCheckResult
 import com.welrodex.telemetrycleaner.data.checkLatestRelease
+import com.welrodex.telemetrycleaner.data.packagemanager.DhizukuBackend
 import com.welrodex.telemetrycleaner.data.preferences.AutoCleanupHistory
 import com.welrodex.telemetrycleaner.data.preferences.CleanerPreferences
 import com.welrodex.telemetrycleaner.data.preferences.CleanerSettings
@@ -34,6 +35,7 @@ import com.welrodex.telemetrycleaner.ui.packages.PackageDirectoryScreen
 import com.welrodex.telemetrycleaner.ui.settings.ReleaseCheckDialog
 import com.welrodex.telemetrycleaner.ui.settings.SettingsScreen
 import com.welrodex.telemetrycleaner.ui.theme.TelemetryCleanerTheme
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.koin.android.ext.android.inject
 import org.koin.androidx.compose.koinViewModel
@@ -73,12 +75,19 @@ class MainActivity : ComponentActivity() {
     private fun CleanerRoute(preferences: CleanerPreferences, onOpenSettings: () -> Unit) {
         val viewModel: CleanerViewModel = koinViewModel()
         val state by viewModel.state.collectAsStateWithLifecycle()
+        val dhizukuStatus by DhizukuBackend.status.collectAsStateWithLifecycle()
+        val scope = rememberCoroutineScope()
         CleanerScreen(
             state = state,
             onIntent = viewModel::onIntent,
             onOpenSettings = onOpenSettings,
             onRemoveCustomPackage = viewModel::removeCustomPackage,
             dhizukuFallbackEnabled = preferences.dhizukuEnhancement,
+            dhizukuStatus = dhizukuStatus,
+            onRequestDhizukuPermission = {
+                scope.launch(Dispatchers.IO) { DhizukuBackend.requestPermission(applicationContext) }
+            },
+            onRefreshDhizukuStatus = { scope.launch(Dispatchers.IO) { DhizukuBackend.refresh(applicationContext) } },
         )
     }
 

@@ -2,8 +2,9 @@
  * Stand-in for the device around the app under Robolectric: it binds a device description file
  * (see stubs/device/README.md) to the device stand-in script, registers the description's users
  * and their serial numbers with Robolectric's UserManager (where the app reads serial numbers),
- * installs the Shizuku server app's package when the description has it, and starts or kills the
- * Shizuku server stand-in (ShizukuServiceStandIn) the way the real server reaches apps: its
+ * installs the Shizuku server app's package (and Dhizuku's) when the description has it, and
+ * starts or kills the Shizuku server stand-in (ShizukuServiceStandIn) the way the real server
+ * reaches apps: its
  * binder is handed to the real client library through Shizuku.onBinderReceived, and killing it
  * fires the death recipients the library linked to that binder.
  *
@@ -25,6 +26,7 @@ import java.io.File
 
 object DeviceStandIn {
     const val SHIZUKU_PACKAGE = "moe.shizuku.privileged.api"
+    const val DHIZUKU_PACKAGE = "com.rosan.dhizuku"
 
     private var installedFile: File? = null
     private var service: ShizukuServiceStandIn? = null
@@ -73,15 +75,16 @@ object DeviceStandIn {
         val serials = entries.filter { it.has("serial") }
         serials.forEach { users.setSerialNumberForUser(UserHandle.of(it.getInt("id")), -1_000_000L - it.getInt("id")) }
         serials.forEach { users.setSerialNumberForUser(UserHandle.of(it.getInt("id")), it.getLong("serial")) }
-        if (description.optBoolean("shizukuInstalled", true)) {
-            shadowOf(app.packageManager).installPackage(
-                PackageInfo().apply {
-                    packageName = SHIZUKU_PACKAGE
-                    applicationInfo = ApplicationInfo().apply { packageName = SHIZUKU_PACKAGE }
-                },
-            )
-        }
+        if (description.optBoolean("shizukuInstalled", true)) installApp(SHIZUKU_PACKAGE)
+        if (description.optJSONObject("dhizuku")?.optBoolean("installed") == true) installApp(DHIZUKU_PACKAGE)
     }
+
+    private fun installApp(name: String) = shadowOf(RuntimeEnvironment.getApplication().packageManager).installPackage(
+        PackageInfo().apply {
+            packageName = name
+            applicationInfo = ApplicationInfo().apply { packageName = name }
+        },
+    )
 
     /** Hands a new server binder to the client library, as the Shizuku server does when it starts. */
     fun startShizuku() {

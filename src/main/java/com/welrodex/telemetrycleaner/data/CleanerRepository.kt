@@ -11,6 +11,7 @@ import android.os.Build
 import android.os.Process
 import android.os.UserHandle
 import android.os.UserManager
+import com.welrodex.telemetrycleaner.data.packagemanager.DhizukuBackend
 import com.welrodex.telemetrycleaner.data.packagemanager.PackageDiagnostics
 import com.welrodex.telemetrycleaner.data.packagemanager.PackageExecutor
 import com.welrodex.telemetrycleaner.data.packagemanager.PackageFallback
@@ -75,6 +76,22 @@ internal suspend fun commitCustomPackageChange(
         }
     }
 }
+
+/** Why action may not start on a package in state before (null: it may); userDisabled: a user froze it there. */
+internal fun changeRefusal(action: PackageAction, before: PackageState, userDisabled: Boolean): ChangeFailure? = when {
+    before == PackageState.UNKNOWN -> ChangeFailure.SpaceStateUnverified
+    before == PackageState.HIDDEN -> ChangeFailure.HiddenByDeviceOwner
+    action == PackageAction.RESTORE && before == PackageState.NOT_FOUND -> ChangeFailure.NoRestorableCopy
+    action == PackageAction.RESTORE && before == PackageState.DISABLED && !userDisabled -> ChangeFailure.DisabledBySystem
+    action == PackageAction.DISABLE && before != PackageState.INSTALLED -> ChangeFailure.NotEnabledInSpace
+    !before.permits(action) && !(action == PackageAction.RESTORE && before == PackageState.DISABLED) ->
+        ChangeFailure.StateUnchanged
+    else -> null
+}
+
+/** An uninstall the package service refused: denied in that space when a user restriction forbids it. */
+internal fun uninstallDenialFailure(output: String): ChangeFailure =
+    if (output.contains("DELETE_FAILED_USER_RESTRICTED")) ChangeFailure.SpaceOperationDenied else ChangeFailure.OperationDenied
 
 /**
  * Talks to the package service through the chosen backend. Instances are cheap (Koin builds one
@@ -222,18 +239,8 @@ class CleanerRepository(private val context: Context) : KoinComponent {
             return@withContext failed(ChangeFailure.SystemIdentityNotVerified)
         }
         val before = record.users[space.id] ?: PackageState.UNKNOWN
-        when {
-            before == PackageState.UNKNOWN -> return@withContext failed(ChangeFailure.SpaceStateUnverified)
-            before == PackageState.HIDDEN -> return@withContext failed(ChangeFailure.HiddenByDeviceOwner)
-            action == PackageAction.RESTORE && before == PackageState.NOT_FOUND ->
-                return@withContext failed(ChangeFailure.NoRestorableCopy)
-            action == PackageAction.RESTORE && before == PackageState.DISABLED && space.id !in record.userDisabledIds ->
-                return@withContext failed(ChangeFailure.DisabledBySystem)
-            action == PackageAction.DISABLE && before != PackageState.INSTALLED ->
-                return@withContext failed(ChangeFailure.NotEnabledInSpace)
-            !before.permits(action) && !(action == PackageAction.RESTORE && before == PackageState.DISABLED) ->
-                return@withContext failed(ChangeFailure.StateUnchanged)
-        }
+        changeRefusal(action, before, userDisabled = space.id in record.userDisabledIds)
+            ?.let { return@withContext failed(it) }
         val startedAt = System.currentTimeMillis()
         val user = space.id.toString()
         val command = when (action) {
@@ -267,15 +274,21 @@ class CleanerRepository(private val context: Context) : KoinComponent {
         }
         val afterFallback = if (fallback?.submitted == true) stateOf(executor, name, users, space.id) else after
         if (succeeded(afterFallback)) return@withContext ChangeOutcome(target, success = true)
+        // With the Dhizuku enhancement on, Dhizuku (device owner) tries next.
+        val dhizuku = if (settings.readPreferences().dhizukuEnhancement) {
+            DhizukuBackend.uninstall(context, name, space.id)
+        } else {
+            null
+        }
+        val afterDhizuku = if (dhizuku?.submitted == true) stateOf(executor, name, users, space.id) else afterFallback
+        if (succeeded(afterDhizuku)) return@withContext ChangeOutcome(target, success = true)
         if (disableOnUninstallFailure && before == PackageState.INSTALLED) {
             executor.execute(listOf("disable-user", "--user", user, name))
         }
-        val denied = attempt.getOrNull()?.output.orEmpty()
         failed(
-            failure = if (denied.contains("DELETE_FAILED_USER_RESTRICTED")) ChangeFailure.SpaceOperationDenied
-            else ChangeFailure.OperationDenied,
+            failure = uninstallDenialFailure(attempt.getOrNull()?.output.orEmpty()),
             denialLog = PackageDiagnostics.uninstallDenial(
-                executor, target, record, before, after, startedAt, attempt, fallback,
+                executor, target, record, before, after, startedAt, attempt, fallback, dhizukuUninstall = dhizuku,
             ),
         )
     }
