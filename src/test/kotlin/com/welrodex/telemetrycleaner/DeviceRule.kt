@@ -27,6 +27,9 @@ class DeviceRule(
 
     fun description(): JSONObject = JSONObject(file.readText())
 
+    /** Changes the description in place (before the app reads what is changed). */
+    fun edit(change: JSONObject.() -> Unit) = file.writeText(description().apply(change).toString())
+
     /** The user entry of packageName in space userId as the description holds it now. */
     fun userState(packageName: String, userId: Int): JSONObject? =
         description().getJSONObject("packages").optJSONObject(packageName)
