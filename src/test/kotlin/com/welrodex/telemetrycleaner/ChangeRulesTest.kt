@@ -1,3 +1,4 @@
+/* Rules of jobs 4 and 5: which targets an action gets, the confirmation and freeze steps, and how changes fail. */
 package com.welrodex.telemetrycleaner
 
 import com.welrodex.telemetrycleaner.data.AndroidUser
@@ -36,7 +37,6 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** Rules of jobs 4 and 5: which targets an action gets, the confirmation and freeze steps, and how changes fail. */
 class ChangeRulesTest {
     private val registration = "com.xiaomi.registration" // built-in, verified system package
     private val regService = "com.miui.dmregservice" // built-in, identity not verified

@@ -1,3 +1,4 @@
+/* Jobs 4 and 5 on the device stand-in: uninstall, freeze, restore, a refused uninstall, the Dhizuku fallback. */
 package com.welrodex.telemetrycleaner
 
 import android.content.ClipboardManager
@@ -30,7 +31,6 @@ import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** Jobs 4 and 5 on the device stand-in: uninstall, freeze, restore, a refused uninstall, the Dhizuku fallback. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h1600dp")
 class PackageChangeTest {
