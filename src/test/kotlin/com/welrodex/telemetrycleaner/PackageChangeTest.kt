@@ -27,7 +27,6 @@ import org.junit.Test
 import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
@@ -43,10 +42,7 @@ class PackageChangeTest {
 
     private val settings get() = GlobalContext.get().get<CleanerSettings>()
 
-    @After fun stopKoinAfterTest() {
-        runBlocking { settings.setDhizukuEnhancement(false) }
-        stopKoin()
-    }
+    @After fun tearDown() = stopApp()
 
     private val inSheet = hasAnyAncestor(SemanticsMatcher.keyIsDefined(SemanticsProperties.PaneTitle))
 
