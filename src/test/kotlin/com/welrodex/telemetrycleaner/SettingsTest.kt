@@ -46,11 +46,17 @@ class SettingsTest {
      * The looper runs on first, so the ripple of the tapped row has faded out of the picture.
      */
     private fun switchIsPurple(): Boolean {
+        // Colour changes and the tapped row's ripple animate: let them finish before capturing.
+        compose.mainClock.advanceTimeBy(2_000)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        compose.waitForIdle()
         val bitmap = dhizuku.captureToImage().asAndroidBitmap()
         val pixels = IntArray(bitmap.width * bitmap.height)
         bitmap.getPixels(pixels, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height)
-        return 0xFF7353A4.toInt() in pixels
+        // Purple's primary, give or take rounding in the renderer.
+        return pixels.any { pixel ->
+            listOf(16, 8, 0).all { shift -> kotlin.math.abs((pixel shr shift and 0xFF) - (0x7353A4 shr shift and 0xFF)) <= 6 }
+        }
     }
 
     @Test
