@@ -62,11 +62,12 @@ fun readComponentPermissions(
     manager: PackageManager,
 ): List<ComponentPermission>? {
     // A header with no entries yields an empty list, not the live fallback; only a missing header
-    // triggers requestedPermissions.
+    // triggers requestedPermissions. Hard- or soft-restricted permissions (SMS, call log) carry a
+    // ": restricted=true" suffix after the name.
     val requested = packageBlock
         .section { it.trimEnd() == "    requested permissions:" }
         ?.filter { it.isNotBlank() }
-        ?.map { it.trim() }
+        ?.map { it.trim().removeSuffix(": restricted=true") }
         ?: requestedPermissions(manager, packageName, record.versionCode)
         ?: return null
     // Any name outside the conservative pattern skips the whole package
