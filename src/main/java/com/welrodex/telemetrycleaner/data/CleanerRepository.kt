@@ -140,7 +140,7 @@ class CleanerRepository(private val context: Context) : KoinComponent {
                         versionCode = record.versionCode,
                         apkPath = record.apkPath,
                         permissions = readComponentPermissions(
-                            name, record, reading.block, reading.block, context.packageManager,
+                            name, record, reading.block, reading.dump, context.packageManager,
                         ),
                     )
                 }

@@ -90,5 +90,6 @@ internal fun readPackage(executor: PackageExecutor, packageName: String, userIds
             userDisabledIds = userLines.filterValues { flag(it, "enabled") == "3" }.keys,
         ),
         block = block,
+        dump = lines,
     )
 }

@@ -34,7 +34,8 @@ data class PackageRecord(
 sealed class PackageReading {
     object Missing : PackageReading()
     class Unavailable(val detail: String) : PackageReading()
-    class Found(val record: PackageRecord, val block: List<String>) : PackageReading()
+    /** block: the lines under the package's header; dump: the whole output (with "Shared users:"). */
+    class Found(val record: PackageRecord, val block: List<String>, val dump: List<String> = block) : PackageReading()
 }
 
 sealed class PackageLookupResult {
