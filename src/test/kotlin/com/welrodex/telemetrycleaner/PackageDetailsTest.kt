@@ -10,7 +10,6 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
@@ -30,7 +29,7 @@ class PackageDetailsTest {
 
     @get:Rule val rules: RuleChain = RuleChain.outerRule(device).around(compose)
 
-    @After fun stopKoinAfterTest() = stopKoin()
+    @After fun tearDown() = stopApp()
 
     private fun count(text: String) = compose.onAllNodesWithText(text).fetchSemanticsNodes().size
 
