@@ -51,6 +51,11 @@ class PackageDetailsTest {
         compose.onNodeWithText("Permissions").performClick()
         waitForText("android.permission.RECEIVE_BOOT_COMPLETED")
         compose.waitUntil(60_000) { count("Granted") == 5 && count("Not granted") == 0 }
+        // Protections and labels as the description defines them: three SMS/phone permissions are
+        // dangerous, INTERNET and RECEIVE_BOOT_COMPLETED normal; the latter has no label.
+        compose.waitUntil(60_000) { count("Dangerous") == 3 && count("Other") == 2 && count("Unknown") == 0 }
+        compose.onNodeWithText("read your text messages (SMS or MMS)").assertExists()
+        compose.onNodeWithText("have full network access").assertExists()
 
         // Space 10: READ_SMS and SEND_SMS are denied there.
         compose.onNodeWithText("Space: Main space").performClick()

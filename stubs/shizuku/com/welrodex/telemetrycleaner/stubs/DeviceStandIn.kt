@@ -2,7 +2,9 @@
  * Stand-in for the device around the app under Robolectric: it binds a device description file
  * (see stubs/device/README.md) to the device stand-in script, registers the description's users
  * and their serial numbers with Robolectric's UserManager (where the app reads serial numbers),
- * installs the Shizuku server app's package (and Dhizuku's) when the description has it, and
+ * registers the description's permission definitions with Robolectric's PackageManager (where the
+ * app reads labels and protection levels), installs the Shizuku server app's package (and
+ * Dhizuku's) when the description has it, and
  * starts or kills the Shizuku server stand-in (ShizukuServiceStandIn) the way the real server
  * reaches apps: its
  * binder is handed to the real client library through Shizuku.onBinderReceived, and killing it
@@ -14,6 +16,7 @@ package com.welrodex.telemetrycleaner.stubs
 
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
+import android.content.pm.PermissionInfo
 import android.os.UserHandle
 import android.os.UserManager
 import org.json.JSONObject
@@ -75,6 +78,8 @@ object DeviceStandIn {
         val serials = entries.filter { it.has("serial") }
         serials.forEach { users.setSerialNumberForUser(UserHandle.of(it.getInt("id")), -1_000_000L - it.getInt("id")) }
         serials.forEach { users.setSerialNumberForUser(UserHandle.of(it.getInt("id")), it.getLong("serial")) }
+        val permissions = description.optJSONObject("permissions")
+        permissions?.keys()?.forEach { definePermission(it, permissions.getJSONObject(it)) }
         if (description.optBoolean("shizukuInstalled", true)) installApp(SHIZUKU_PACKAGE)
         if (description.optJSONObject("dhizuku")?.optBoolean("installed") == true) installApp(DHIZUKU_PACKAGE)
     }
@@ -85,6 +90,19 @@ object DeviceStandIn {
             applicationInfo = ApplicationInfo().apply { packageName = name }
         },
     )
+
+    /** A platform permission: "protection" holds level names joined by "|" ("signature|privileged"). */
+    private fun definePermission(name: String, definition: JSONObject) =
+        shadowOf(RuntimeEnvironment.getApplication().packageManager).addPermissionInfo(
+            PermissionInfo().apply {
+                this.name = name
+                packageName = "android"
+                protectionLevel = definition.optString("protection", "normal").split('|').fold(0) { level, part ->
+                    level or (PROTECTION_LEVELS[part.trim()] ?: error("Unknown protection level $part of $name"))
+                }
+                nonLocalizedLabel = definition.optString("label").ifEmpty { null }
+            },
+        )
 
     /** Hands a new server binder to the client library, as the Shizuku server does when it starts. */
     fun startShizuku() {
@@ -108,4 +126,15 @@ object DeviceStandIn {
     private fun read(): JSONObject = JSONObject(descriptionFile.readText())
 
     private const val DEVICE_SCRIPT = "stubs/device/device.py"
+
+    private val PROTECTION_LEVELS = mapOf(
+        "normal" to PermissionInfo.PROTECTION_NORMAL,
+        "dangerous" to PermissionInfo.PROTECTION_DANGEROUS,
+        "signature" to PermissionInfo.PROTECTION_SIGNATURE,
+        "internal" to PermissionInfo.PROTECTION_INTERNAL,
+        "privileged" to PermissionInfo.PROTECTION_FLAG_PRIVILEGED,
+        "development" to PermissionInfo.PROTECTION_FLAG_DEVELOPMENT,
+        "appop" to PermissionInfo.PROTECTION_FLAG_APPOP,
+        "preinstalled" to PermissionInfo.PROTECTION_FLAG_PREINSTALLED,
+    )
 }
