@@ -34,7 +34,7 @@ class CleanerViewModel(
     private val repository: CleanerRepository,
     private val settings: CleanerSettings,
 ) : ViewModel() {
-    private val mutableState = MutableStateFlow(CleanerState(connection = repository.connection.value))
+    private val mutableState = MutableStateFlow(CleanerState())
     val state: StateFlow<CleanerState> = mutableState.asStateFlow()
 
     val preferences = settings.preferences
