@@ -131,10 +131,6 @@ object DeviceStandIn {
         "normal" to PermissionInfo.PROTECTION_NORMAL,
         "dangerous" to PermissionInfo.PROTECTION_DANGEROUS,
         "signature" to PermissionInfo.PROTECTION_SIGNATURE,
-        "internal" to PermissionInfo.PROTECTION_INTERNAL,
         "privileged" to PermissionInfo.PROTECTION_FLAG_PRIVILEGED,
-        "development" to PermissionInfo.PROTECTION_FLAG_DEVELOPMENT,
-        "appop" to PermissionInfo.PROTECTION_FLAG_APPOP,
-        "preinstalled" to PermissionInfo.PROTECTION_FLAG_PREINSTALLED,
     )
 }
