@@ -101,6 +101,7 @@ class PackageRulesTest {
             permissions.associate { it.name to it.grants },
         )
         assertEquals(5, permissions.size)
+        assertEquals(permissions, com.welrodex.telemetrycleaner.data.readComponentPermissions("com.example.shared", record(users, 4), block, dump, manager))
     }
 
     /** Without a requested list in the dump, the live list is used only for the version the scan saw. */

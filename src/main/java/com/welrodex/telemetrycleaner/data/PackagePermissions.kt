@@ -28,7 +28,7 @@ internal fun readComponentPermissions(
     manager: PackageManager,
 ): List<ComponentPermission>? {
     val declared = packageBlock.section { it.trimEnd() == "    requested permissions:" }
-        ?.mapNotNull { it.trim().takeIf(String::isNotEmpty) }
+        ?.mapNotNull { it.trim().removeSuffix(": restricted=true").takeIf(String::isNotEmpty) }
         ?: requestedPermissions(manager, packageName, record.versionCode)
         ?: return null
     // One malformed name rejects the whole package rather than being skipped.
