@@ -105,10 +105,16 @@ class CleanerRepository(private val context: Context) : KoinComponent {
     /** Custom packages added or removed through setCustomPackage. */
     val customPackageChanges: SharedFlow<CustomPackageChange> = customChanges
 
-    /** Reads the saved backend and reports its state; root opens (or reuses) its su session. */
+    /**
+     * Reads the saved backend and reports its state; root opens (or reuses) its su session. A ready
+     * connection on that backend stays ready while it is probed, so running work never meets a
+     * passing CONNECTING.
+     */
     suspend fun refreshConnection() {
         val backend = settings.readPreferences().backend
-        connectionState.value = PrivilegeConnection(backend, PrivilegeStatus.CONNECTING)
+        if (connectionState.value != PrivilegeConnection(backend, PrivilegeStatus.READY)) {
+            connectionState.value = PrivilegeConnection(backend, PrivilegeStatus.CONNECTING)
+        }
         connectionState.value = PrivilegeConnection(backend, withContext(Dispatchers.IO) { probe(backend) })
     }
 
