@@ -4,6 +4,7 @@ import android.app.Application
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import com.welrodex.telemetrycleaner.data.PackageState
+import com.welrodex.telemetrycleaner.data.readComponentPermissions as readLegacyPermissions
 import com.welrodex.telemetrycleaner.data.packagemanager.PackageRecord
 import com.welrodex.telemetrycleaner.data.packagemanager.readComponentPermissions
 import com.welrodex.telemetrycleaner.feature.packages.AddCustomPackageStatus
@@ -101,7 +102,7 @@ class PackageRulesTest {
             permissions.associate { it.name to it.grants },
         )
         assertEquals(5, permissions.size)
-        assertEquals(permissions, com.welrodex.telemetrycleaner.data.readComponentPermissions("com.example.shared", record(users, 4), block, dump, manager))
+        assertEquals(permissions, readLegacyPermissions("com.example.shared", record(users, 4), block, dump, manager))
     }
 
     /** Without a requested list in the dump, the live list is used only for the version the scan saw. */

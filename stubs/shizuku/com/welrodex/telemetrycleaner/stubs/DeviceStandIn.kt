@@ -4,11 +4,10 @@
  * and their serial numbers with Robolectric's UserManager (where the app reads serial numbers),
  * registers the description's permission definitions with Robolectric's PackageManager (where the
  * app reads labels and protection levels), installs the Shizuku server app's package (and
- * Dhizuku's) when the description has it, and
- * starts or kills the Shizuku server stand-in (ShizukuServiceStandIn) the way the real server
- * reaches apps: its
- * binder is handed to the real client library through Shizuku.onBinderReceived, and killing it
- * fires the death recipients the library linked to that binder.
+ * Dhizuku's) when the description has it, and starts or kills the Shizuku server stand-in
+ * (ShizukuServiceStandIn) the way the real server reaches apps: its binder is handed to the real
+ * client library through Shizuku.onBinderReceived, and killing it fires the death recipients the
+ * library linked to that binder.
  *
  * In a test:  DeviceStandIn.install(copyOfDescription); DeviceStandIn.startShizuku(); ...
  */
