@@ -14,14 +14,14 @@ import com.welrodex.telemetrycleaner.R
 @Suppress("ktlint:standard:function-naming")
 internal object ComposableSingletonsPackageDetailsSheetKt {
     @JvmField
-    val lambda738841004: @Composable RowScope.() ->Unit = { Text(stringResource(R.string.details_overview_tab), maxLines = 1) }
+    val overviewTabLabel: @Composable RowScope.() ->Unit = { Text(stringResource(R.string.details_overview_tab), maxLines = 1) }
 
     @JvmField
-    val lambda1685353429: @Composable RowScope.() ->Unit = { Text(stringResource(R.string.details_permissions_tab), maxLines = 1) }
+    val permissionsTabLabel: @Composable RowScope.() ->Unit = { Text(stringResource(R.string.details_permissions_tab), maxLines = 1) }
 
     /**
      * Draws nothing; it fits a slot that requires a composable when no content is wanted.
      */
     @JvmField
-    val lambda2071989747: @Composable () -> Unit = {}
+    val emptyContent: @Composable () -> Unit = {}
 }

@@ -27,23 +27,24 @@ internal object ComposableSingletonsPackageDirectoryComponentsKt {
      * surfaces; its content description lets screen readers announce the remove action.
      */
     @JvmField
-    val lambda1794000882: @Composable () -> Unit = {
-        val painter = painterResource(R.drawable.ic_delete)
-        val contentDescription = stringResource(R.string.remove_from_directory)
-        val modifier = Modifier.size(20.dp)
-        val tint = MaterialTheme.colorScheme.onSurface
-        Icon(painter, contentDescription, modifier, tint)
+    val removeIcon: @Composable () -> Unit = {
+        Icon(
+            painter = painterResource(R.drawable.ic_delete),
+            contentDescription = stringResource(R.string.remove_from_directory),
+            modifier = Modifier.size(20.dp),
+            tint = MaterialTheme.colorScheme.onSurface,
+        )
     }
 
     @JvmField
-    val lambda1259486007: @Composable () -> Unit = { Text(stringResource(R.string.custom_package_add_title)) }
+    val addDialogTitle: @Composable () -> Unit = { Text(stringResource(R.string.custom_package_add_title)) }
 
     /**
      * The warning uses the small body style with 12 dp side and 10 dp vertical padding, which sets
      * it apart from the surrounding dialog content.
      */
     @JvmField
-    val _lambda_1595004279: @Composable () -> Unit = {
+    val addWarningText: @Composable () -> Unit = {
         Text(
             modifier = Modifier.padding(horizontal = 12.dp, vertical = 10.dp),
             text = stringResource(R.string.custom_package_add_warning),
@@ -52,17 +53,17 @@ internal object ComposableSingletonsPackageDirectoryComponentsKt {
     }
 
     @JvmField
-    val _lambda_515212792: @Composable () -> Unit = { Text(stringResource(R.string.custom_package_input_label)) }
+    val inputLabel: @Composable () -> Unit = { Text(stringResource(R.string.custom_package_input_label)) }
 
     @JvmField
-    val lambda491468455: @Composable () -> Unit = { Text(stringResource(R.string.custom_package_input_placeholder)) }
+    val inputPlaceholder: @Composable () -> Unit = { Text(stringResource(R.string.custom_package_input_placeholder)) }
 
     @JvmField
-    val _lambda_497809139: @Composable () -> Unit = { Text(stringResource(R.string.custom_package_verifying)) }
+    val verifyingLabel: @Composable () -> Unit = { Text(stringResource(R.string.custom_package_verifying)) }
 
     /**
      * It has a RowScope receiver, the shape of a Material button's content slot.
      */
     @JvmField
-    val _lambda_1748932238: @Composable RowScope.() ->Unit = { Text(stringResource(R.string.cancel)) }
+    val cancelButtonLabel: @Composable RowScope.() ->Unit = { Text(stringResource(R.string.cancel)) }
 }

@@ -9,7 +9,6 @@ package com.welrodex.telemetrycleaner.ui.packages
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.remember
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 
@@ -23,39 +22,32 @@ internal object ComposableSingletonsPackageDirectoryScreenKt {
      * Icon's default size and tint apply; the description names the add action for screen readers.
      */
     @JvmField
-    val _lambda_1816115661: @Composable () -> Unit = {
-        val painter = painterResource(R.drawable.ic_add)
-        val contentDescription = stringResource(R.string.custom_package_add_action)
-        Icon(painter, contentDescription)
+    val addIcon: @Composable () -> Unit = {
+        Icon(
+            painter = painterResource(R.drawable.ic_add),
+            contentDescription = stringResource(R.string.custom_package_add_action),
+        )
     }
 
     /**
      * The LazyItemScope receiver lets this heading be placed as an item in a lazy list.
      */
     @JvmField
-    val lambda746560690: @Composable LazyItemScope.() -> Unit = { SecondaryListHeading(R.string.section_custom_packages) }
+    val customPackagesHeading: @Composable LazyItemScope.() -> Unit = { SecondaryListHeading(R.string.section_custom_packages) }
 
     @JvmField
-    val _lambda_407999152: @Composable () -> Unit = {
-        val uiStated = PackageDirectoryUiState(
-            customPackageNames = listOf("com.vendor.customtelemetry"),
-        )
-        val onBack = remember { { } }
-        val onAddCustom = remember { { } }
-        val onCustomInputChange = remember { { _: String -> } }
-        val onConfirmCustom = remember { { } }
-        val onRemoveCustom = remember { { _: String -> } }
-        val onDismissCustom = remember { { } }
-        val onOpenInstalled = remember { { } }
+    val directoryScreenSample: @Composable () -> Unit = {
         PackageDirectoryScreen(
-            state = uiStated,
-            onBack = onBack,
-            onOpenAddDialog = onAddCustom,
-            onInputChange = onCustomInputChange,
-            onSubmitAdd = onConfirmCustom,
-            onRemoveCustomPackage = onRemoveCustom,
-            onDismissAddDialog = onDismissCustom,
-            onOpenIssues = onOpenInstalled,
+            state = PackageDirectoryUiState(
+                customPackageNames = listOf("com.vendor.customtelemetry"),
+            ),
+            onBack = {},
+            onOpenAddDialog = {},
+            onInputChange = {},
+            onSubmitAdd = {},
+            onRemoveCustomPackage = {},
+            onDismissAddDialog = {},
+            onOpenIssues = {},
         )
     }
 }

@@ -16,9 +16,11 @@ import com.welrodex.telemetrycleaner.R
 @Suppress("ktlint:standard:function-naming")
 internal object ComposableSingletonsPackagePermissionsPageKt {
     @JvmField
-    val _lambda_1570875396: @Composable () -> Unit = {
-        val painter = painterResource(R.drawable.ic_settings_expand)
-        val modifier = Modifier.size(18.dp)
-        Icon(painter, null, modifier)
+    val expandIcon: @Composable () -> Unit = {
+        Icon(
+            painter = painterResource(R.drawable.ic_settings_expand),
+            contentDescription = null,
+            modifier = Modifier.size(18.dp),
+        )
     }
 }

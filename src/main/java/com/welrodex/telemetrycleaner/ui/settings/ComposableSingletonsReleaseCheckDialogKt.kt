@@ -17,22 +17,22 @@ internal object ComposableSingletonsReleaseCheckDialogKt {
     /**
      * Singular and plural open labels point to two different string resources.
      */
-    val lambda_1588194223: @Composable RowScope.() -> Unit = {
+    val openReleaseLabel: @Composable RowScope.() -> Unit = {
         Text(text = stringResource(R.string.update_open_release))
     }
 
-    val lambda_1110698630: @Composable RowScope.() -> Unit = {
+    val openReleasesLabel: @Composable RowScope.() -> Unit = {
         Text(text = stringResource(R.string.update_open_releases))
     }
 
     /**
-     * Two close labels with identical content, kept as separate instances.
+     * Close labels for the dialog's confirm slot and its dismiss slot.
      */
-    val lambda_1707769626: @Composable RowScope.() -> Unit = {
+    val confirmCloseLabel: @Composable RowScope.() -> Unit = {
         Text(text = stringResource(R.string.update_close))
     }
 
-    val lambda_837018998: @Composable RowScope.() -> Unit = {
+    val dismissCloseLabel: @Composable RowScope.() -> Unit = {
         Text(text = stringResource(R.string.update_close))
     }
 }

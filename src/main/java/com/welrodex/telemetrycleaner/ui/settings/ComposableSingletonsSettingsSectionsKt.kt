@@ -1,9 +1,8 @@
 /*
  * Holds fixed composable pieces for the settings sections: section titles in bodyLarge style,
  * check and palette icons, a 14 dp check centered in a box, a 20 dp spinner with a 2 dp stroke,
- * and an appearance group that wraps a theme block. Each lambda is built once, when the object is
- * first accessed. The appearance group lambda reads the theme block property that is declared
- * after it. This works only because the read happens when the lambda runs, after the whole object
+ * and an appearance group that wraps a theme block. The appearance group lambda reads the theme
+ * block property that is declared after it. This works only because the read happens when the lambda runs, after the whole object
  * has been initialized. Reading that property during initialization would find it still unset.
  */
 package com.welrodex.telemetrycleaner.ui.settings
@@ -33,7 +32,7 @@ internal object ComposableSingletonsSettingsSectionsKt {
      * The bodyLarge style comes from the current MaterialTheme, so the text follows the active
      * theme's typography.
      */
-    val lambda_861657558: @Composable () -> Unit = {
+    val dhizukuEnhancementTitle: @Composable () -> Unit = {
         Text(
             text = stringResource(R.string.settings_dhizuku_enhancement),
             style = MaterialTheme.typography.bodyLarge,
@@ -44,7 +43,7 @@ internal object ComposableSingletonsSettingsSectionsKt {
      * Without a size modifier, this check takes the Icon's default size, unlike the smaller
      * switch-thumb variant below it.
      */
-    val lambda_896232658: @Composable () -> Unit = {
+    val checkIcon: @Composable () -> Unit = {
         Icon(
             painter = painterResource(R.drawable.ic_settings_check),
             contentDescription = null,
@@ -52,7 +51,7 @@ internal object ComposableSingletonsSettingsSectionsKt {
     }
 
     // Check mark sized for a switch thumb.
-    val lambda_2103544390: @Composable () -> Unit = {
+    val switchThumbCheckIcon: @Composable () -> Unit = {
         Icon(
             painter = painterResource(R.drawable.ic_settings_check),
             contentDescription = null,
@@ -63,7 +62,7 @@ internal object ComposableSingletonsSettingsSectionsKt {
     /**
      * Title text for the theme row, in the same bodyLarge style as the other section titles.
      */
-    val lambda_14077271: @Composable () -> Unit = {
+    val themeTitle: @Composable () -> Unit = {
         Text(
             text = stringResource(R.string.settings_theme),
             style = MaterialTheme.typography.bodyLarge,
@@ -73,7 +72,7 @@ internal object ComposableSingletonsSettingsSectionsKt {
     /**
      * The palette icon has no content description, so accessibility services do not announce it.
      */
-    val lambda_691083611: @Composable () -> Unit = {
+    val paletteIcon: @Composable () -> Unit = {
         Icon(
             painter = painterResource(R.drawable.ic_settings_palette),
             contentDescription = null,
@@ -83,7 +82,7 @@ internal object ComposableSingletonsSettingsSectionsKt {
     /**
      * Small check mark centered in a box.
      */
-    val lambda_1194793454: @Composable () -> Unit = {
+    val swatchCheckMark: @Composable () -> Unit = {
         Box(contentAlignment = Alignment.Center) {
             // At 14 dp, the check is smaller than Icon's default 24 dp, and the Box centers it.
             Icon(
@@ -97,7 +96,7 @@ internal object ComposableSingletonsSettingsSectionsKt {
     /**
      * Small indeterminate progress spinner.
      */
-    val lambda_1651293516: @Composable () -> Unit = {
+    val progressSpinner: @Composable () -> Unit = {
         CircularProgressIndicator(
             modifier = Modifier.size(20.dp),
             strokeWidth = 2.dp,
@@ -107,14 +106,14 @@ internal object ComposableSingletonsSettingsSectionsKt {
     /**
      * Appearance group holding the theme settings block.
      */
-    val lambda_879656789: @Composable () -> Unit = {
-        SettingsGroup(stringResource(R.string.settings_group_appearance), lambda_293683349)
+    val appearanceGroupSample: @Composable () -> Unit = {
+        SettingsGroup(stringResource(R.string.settings_group_appearance), themeSettingsSample)
     }
 
     /**
      * Theme settings block with a fixed palette and a no-op change callback.
      */
-    val lambda_293683349: @Composable ColumnScope.() -> Unit = {
+    val themeSettingsSample: @Composable ColumnScope.() -> Unit = {
         ThemeSettings(ThemePalette.PURPLE, {}, true)
     }
 }

@@ -110,17 +110,12 @@ private fun ReleaseCheckDialogPreview(
     result: ReleaseCheckResult
 ) {
     TelemetryCleanerTheme(dynamicColor = false) {
-        // The no-op callbacks are remembered so the preview passes the same lambda instances on
-        // every recomposition.
-        val openRelease = remember { { _: String -> } }
-        val openReleases = remember { { } }
-        val dismiss = remember { { } }
         ReleaseCheckDialog(
             result = result,
             currentVersion = "1.0",
-            onOpenRelease = openRelease,
-            onOpenReleases = openReleases,
-            onDismiss = dismiss
+            onOpenRelease = {},
+            onOpenReleases = {},
+            onDismiss = {}
         )
     }
 }
