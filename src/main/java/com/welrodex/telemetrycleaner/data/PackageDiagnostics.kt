@@ -85,7 +85,7 @@ internal object PackageDiagnostics {
 
         // Separator lines are dropped, then at most 24 lines of 500 chars each are kept. A nonzero
         // exit discards whatever was read.
-        val output = FutureTask(Callable {
+        val task = FutureTask(Callable {
             process.inputStream.bufferedReader().useLines { lines ->
                 lines
                     .filterNot { it.startsWith("---------") }
@@ -98,14 +98,14 @@ internal object PackageDiagnostics {
         })
         return try {
             // Read on a daemon thread so a stalled logcat cannot block the caller past the timeout.
-            Thread(output, "uninstall-system-log").apply { isDaemon = true }.start()
-            output.get(LOG_TIMEOUT_SECONDS, TimeUnit.SECONDS)
+            Thread(task, "uninstall-system-log").apply { isDaemon = true }.start()
+            task.get(LOG_TIMEOUT_SECONDS, TimeUnit.SECONDS)
         } catch (_: Exception) {
             "System log unavailable"
         } finally {
             // Runs on success, timeout and failure alike, so the reader is interrupted and logcat
             // is stopped.
-            output.cancel(true)
+            task.cancel(true)
             runCatching { process.destroy() }
         }
     }

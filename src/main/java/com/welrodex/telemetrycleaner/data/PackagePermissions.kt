@@ -27,12 +27,12 @@ internal fun readComponentPermissions(
     dump: List<String>,
     manager: PackageManager,
 ): List<ComponentPermission>? {
-    val declared = packageBlock.section { it.trimEnd() == "    requested permissions:" }
+    val requested = packageBlock.section { it.trimEnd() == "    requested permissions:" }
         ?.mapNotNull { it.trim().removeSuffix(": restricted=true").takeIf(String::isNotEmpty) }
         ?: requestedPermissions(manager, packageName, record.versionCode)
         ?: return null
     // One malformed name rejects the whole package rather than being skipped.
-    if (declared.any { !permissionName.matches(it) }) return null
+    if (requested.any { !permissionName.matches(it) }) return null
 
     val sharedName = packageBlock.firstNotNullOfOrNull { sharedUserField.find(it.trim())?.groupValues?.get(1) }
     val sharedBlock = sharedName?.let { name ->
@@ -48,7 +48,7 @@ internal fun readComponentPermissions(
         }
 
     // distinct keeps each name's first position.
-    return declared.distinct().map { name ->
+    return requested.distinct().map { name ->
         val info = permissionInfo(manager, name)
         ComponentPermission(
             name,
@@ -66,15 +66,15 @@ internal fun readComponentPermissions(
  */
 private fun requestedPermissions(pm: PackageManager, packageName: String, version: Long?): List<String>? {
     version ?: return null
-    val res = runCatching {
+    val info = runCatching {
         pm.getPackageInfo(packageName, PackageManager.GET_PERMISSIONS or PackageManager.MATCH_UNINSTALLED_PACKAGES)
     }.getOrElse { when (it) {
         is PackageManager.NameNotFoundException, is SecurityException -> null
         else -> throw it
     }} ?: return null
     // A version mismatch gives null; a package that requests nothing gives an empty list.
-    return if (res.longVersionCode != version) null
-    else res.requestedPermissions?.toList() ?: emptyList()
+    return if (info.longVersionCode != version) null
+    else info.requestedPermissions?.toList() ?: emptyList()
 }
 
 private fun permissionInfo(pm: PackageManager, name: String): PermissionInfo? =

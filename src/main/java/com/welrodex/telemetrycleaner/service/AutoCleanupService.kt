@@ -109,9 +109,8 @@ class AutoCleanupService : Service() {
     private suspend fun check(): AutoCleanupStatus {
         val checkStatus = try {
             val snapshot = repository.scan()
-            val context = scope.coroutineContext
             val allowed = snapshot.users.filter { user ->
-                repository.isAutoCleanupAllowed(user, context, settings, snapshot, Ref.ObjectRef(), Ref.BooleanRef())
+                repository.isAutoCleanupAllowed(user, scope.coroutineContext, settings, snapshot, Ref.ObjectRef(), Ref.BooleanRef())
             }
             if (allowed.isEmpty()) {
                 AutoCleanupCheckStatus.NO_SPACES

@@ -91,11 +91,11 @@ fun readComponentPermissions(
     }
     // One grant map per present user; the per-permission computation below is
     // then a lookup, not another scan of the rendered block.
-    val userGrants = presence.keys.associateWith { user ->
+    val grantsByUser = presence.keys.associateWith { userId ->
         // Both the package block and the shared-user block can hold grants.
-        val install = packageBlock.installGrants(user) + sharedBlock.installGrants(user)
+        val install = packageBlock.installGrants(userId) + sharedBlock.installGrants(userId)
         // In each sum the shared block wins over the package block for the same name.
-        val runtime = packageBlock.userGrants(user) + sharedBlock.userGrants(user)
+        val runtime = packageBlock.userGrants(userId) + sharedBlock.userGrants(userId)
         // Runtime and per-user entries override install entries for the same permission.
         install + runtime
     }
@@ -109,7 +109,7 @@ fun readComponentPermissions(
             name = name,
             label = info?.loadLabel(manager)?.toString()?.takeUnless { it.isBlank() || it == name },
             protection = info?.protectionCategory() ?: PermissionProtection.UNKNOWN,
-            grants = userGrants.mapNotNull { (user, grants) -> grants[name]?.let { user to it } }.toMap(),
+            grants = grantsByUser.mapNotNull { (userId, grants) -> grants[name]?.let { userId to it } }.toMap(),
         )
     }
 }
@@ -154,34 +154,33 @@ private fun PackageManager.permissionInfo(name: String): PermissionInfo? = try {
 }
 
 /**
- * DANGEROUS is checked first; a signature permission carrying the 0x10 flag becomes PRIVILEGED,
+ * DANGEROUS is checked first; a signature permission carrying the privileged flag becomes PRIVILEGED,
  * not SIGNATURE.
  */
 private fun PermissionInfo.protectionCategory(): PermissionProtection = when (protection) {
     PermissionInfo.PROTECTION_DANGEROUS -> PermissionProtection.DANGEROUS
     else -> when {
-        // 0x10 is the privileged protection flag.
-        protectionFlags and 0x10 != 0 -> PermissionProtection.PRIVILEGED
+        protectionFlags and PermissionInfo.PROTECTION_FLAG_PRIVILEGED != 0 -> PermissionProtection.PRIVILEGED
         protection == PermissionInfo.PROTECTION_SIGNATURE -> PermissionProtection.SIGNATURE
         else -> PermissionProtection.OTHER
     }
 }
 
-private fun List<String>.installGrants(userIndex: Int): Map<String, Boolean> {
+private fun List<String>.installGrants(userId: Int): Map<String, Boolean> {
     val section = section { it.trimEnd() == "    install permissions:" } ?: return emptyMap()
     val lines = section.map { it.trimEnd() }
     // Entries without a userId tag apply to every user; tagged entries only
     // to the user they name.
     val untagged = lines.filterNot { installUserSuffix.containsMatchIn(it) }
-    // endsWith needs the exact index: for user 1, a line ending ", userId=10" does not match.
+    // endsWith needs the exact id: for user 1, a line ending ", userId=10" does not match.
     // Tagged entries override untagged ones.
-    val accumulated = lines.filter { it.endsWith(", userId=$userIndex") }
-    return untagged.parseGrants() + accumulated.parseGrants()
+    val tagged = lines.filter { it.endsWith(", userId=$userId") }
+    return untagged.parseGrants() + tagged.parseGrants()
 }
 
-fun List<String>.userGrants(userIndex: Int): Map<String, Boolean> {
+fun List<String>.userGrants(userId: Int): Map<String, Boolean> {
     // A missing User section gives an empty list and so an empty map.
-    val user = userSection(userIndex)
+    val user = userSection(userId)
     val install = user.section { it.trimEnd() == "      install permissions:" }.orEmpty().parseGrants()
     val runtime = user.section { it.trimEnd() == "      runtime permissions:" }.orEmpty().parseGrants()
     return install + runtime
@@ -191,8 +190,8 @@ fun List<String>.userGrants(userIndex: Int): Map<String, Boolean> {
  * Ends at the next four-space "User N:" header rather than by indentation; the colon in the header
  * keeps "User 1:" from matching "User 10:".
  */
-private fun List<String>.userSection(userIndex: Int): List<String> {
-    val header = "    User $userIndex:"
+private fun List<String>.userSection(userId: Int): List<String> {
+    val header = "    User $userId:"
     val start = indexOfFirst { it.startsWith(header) }
     if (start < 0) return emptyList()
     val body = mutableListOf<String>()
