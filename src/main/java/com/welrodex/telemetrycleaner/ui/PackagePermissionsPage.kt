@@ -109,8 +109,7 @@ private fun PermissionSpacePicker(
     onSelect: (Int) -> Unit,
 ) {
     var expanded by remember { mutableStateOf(false) }
-    val selectedName = selected.displayName()
-    val label = stringResource(R.string.details_permission_space, selectedName)
+    val label = stringResource(R.string.details_permission_space, selected.displayName())
     // With a single user there is nothing to choose, so the label is shown without a menu.
     if (users.size == 1) {
         Text(

@@ -50,13 +50,13 @@ class PackagePermissionsPreviewProvider : PreviewParameterProvider<CleanerState>
      */
     private fun state(
         requestedPermissions: List<ComponentPermission>?,
-        packageState: PackageState,
+        ownerState: PackageState,
     ): CleanerState {
-        val selectedPackage = scannedState(
-            samplePackage(telecom, packageState, PackageState.INSTALLED)
+        val scanned = scannedState(
+            samplePackage(telecom, ownerState, PackageState.INSTALLED)
                 .copy(permissions = requestedPermissions)
         )
-        return selectedPackage.copy(
+        return scanned.copy(
             panel = CleanerPanel.Details(telecom.packageName),
         )
     }

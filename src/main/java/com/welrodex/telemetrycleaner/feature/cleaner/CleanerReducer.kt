@@ -164,8 +164,8 @@ internal object CleanerReducer {
     ): CleanerTransition {
         // Since activity is still SWITCHING_BACKEND here, connectionChanged only applies the new
         // connection and the resets and never starts a scan itself.
-        val connectionState = connectionChanged(state, message.connection)
-        val settled = connectionState.state.copy(
+        val connectionTransition = connectionChanged(state, message.connection)
+        val settled = connectionTransition.state.copy(
             activity = CleanerActivity.IDLE,
             error = if (message.saved) null else CleanerError.BACKEND_SELECTION_FAILED,
         )
@@ -313,10 +313,10 @@ internal object CleanerReducer {
 
     private fun toggleSpace(state: CleanerState, userId: Int): CleanerTransition {
         val users = state.snapshot?.users.orEmpty()
-        val target = users.firstOrNull { it.id == userId } ?: return CleanerTransition(state)
+        val user = users.firstOrNull { it.id == userId } ?: return CleanerTransition(state)
         // A user without a serial number can be deselected but never selected; idle is required so
         // selections cannot change under running work.
-        if (state.activity != CleanerActivity.IDLE || (target.serialNumber == null && userId !in state.selectedUserIds)) {
+        if (state.activity != CleanerActivity.IDLE || (user.serialNumber == null && userId !in state.selectedUserIds)) {
             return CleanerTransition(state)
         }
         // Filtering the snapshot's user list keeps its order and also drops any already-selected

@@ -148,7 +148,7 @@ class PackageDirectoryViewModel(
                 // Cancellation is rethrown so the coroutine ends as cancelled rather than being
                 // reported as LookupFailed.
                 throw cancellation
-            } catch (throwable: Exception) {
+            } catch (_: Exception) {
                 // A failure is only shown if this request is still the current one.
                 if (coroutineContext.isActive && activeRequestId == requestId) {
                     statusFlow.value = AddCustomPackageStatus.LookupFailed

@@ -117,8 +117,8 @@ internal fun CleanerState.summaryStatusKey(): SummaryStatusKey {
     val snapshot = this.snapshot
     // Checks every package against every selected space and is true if any pair is unresolved; the
     // "== true" turns a missing snapshot (null) into false.
-    val hasIncompleteResults = snapshot?.packages?.any { packageState ->
-        selectedUserIds.any { userId -> packageState.hasUnresolvedStatus(userId) }
+    val hasIncompleteResults = snapshot?.packages?.any { item ->
+        selectedUserIds.any { userId -> item.hasUnresolvedStatus(userId) }
     } == true
 
     // Counts packages, not package-space pairs: a package installed in two selected spaces adds
@@ -128,11 +128,11 @@ internal fun CleanerState.summaryStatusKey(): SummaryStatusKey {
     val installedCount = if (!ready || snapshot == null || selectedUserIds.isEmpty()) {
         null
     } else {
-        snapshot.packages.count { packageState ->
+        snapshot.packages.count { item ->
             selectedUserIds.any { userId ->
-                packageState.users[userId] == PackageState.INSTALLED ||
-                        packageState.users[userId] == PackageState.DISABLED ||
-                        packageState.users[userId] == PackageState.HIDDEN
+                item.users[userId] == PackageState.INSTALLED ||
+                        item.users[userId] == PackageState.DISABLED ||
+                        item.users[userId] == PackageState.HIDDEN
             }
         }
     }

@@ -387,7 +387,7 @@ private fun ComponentRow(
     // Users come from the snapshot filtered by selected ids, so badge order follows
     // snapshot.users. Ids not in the snapshot get no badge.
     val selectedUsers = snapshot.users.filter { it.id in state.selectedUserIds }
-    val uninstallNotExact = item.losesApkOnUninstall(state.selectedUserIds)
+    val losesLastApk = item.losesApkOnUninstall(state.selectedUserIds)
     val statusTexts = selectedUsers.map { user ->
         val packageState = item.users[user.id]
         val status = stringResource(item.installationStatusLabel(user.id))
@@ -401,7 +401,7 @@ private fun ComponentRow(
         }
         // When losesApkOnUninstall is true, only INSTALLED states get the not-restorable wording.
         // Other states keep the scoped text.
-        val finalStatus = if (uninstallNotExact && packageState == PackageState.INSTALLED) {
+        val finalStatus = if (losesLastApk && packageState == PackageState.INSTALLED) {
             stringResource(R.string.status_uninstall_not_restorable, scopedStatus)
         } else {
             scopedStatus

@@ -17,7 +17,7 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.ui.unit.dp
 import com.welrodex.telemetrycleaner.R
 
-val sectionHeaderLambda: @Composable LazyItemScope.() -> Unit = {
+val customPackagesHeading: @Composable LazyItemScope.() -> Unit = {
     Column(modifier = Modifier.padding(top = 4.dp, bottom = 10.dp)) {
         // The heading() semantics let accessibility services treat this text as a section heading
         // when navigating. The start padding indents the title from the column's edge.

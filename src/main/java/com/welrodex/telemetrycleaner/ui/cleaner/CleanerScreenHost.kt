@@ -85,7 +85,7 @@ fun CleanerScreen(
                     carrierCards(snapshot, state, onIntent)
                     val custom = snapshot.packages.filter { it.entry.packageName !in PackageDirectory.variants }
                     if (custom.isNotEmpty()) {
-                        item(key = "custom_heading", content = sectionHeaderLambda)
+                        item(key = "custom_heading", content = customPackagesHeading)
                         itemsIndexed(custom, key = { _, item -> "custom_" + item.entry.packageName }) { index, item ->
                             CustomPackageSegmentedCard(
                                 result = item,

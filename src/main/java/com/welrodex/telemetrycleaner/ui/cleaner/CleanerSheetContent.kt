@@ -157,18 +157,18 @@ fun CleanerSheetContent(
                 // Groups the targets by package into the set of user ids that are about to lose
                 // it. Example: targets (a, 0), (a, 10), (b, 0) give {a: {0, 10}, b: {0}}, and that
                 // set is what losesApkOnUninstall gets for each row.
-                val remainingApksByPackage = panel.targets.groupBy { it.packageName }
+                val targetUserIdsByPackage = panel.targets.groupBy { it.packageName }
                     .mapValues { (_, targets) -> targets.mapTo(mutableSetOf()) { it.userId } }
                 Column(
                     verticalArrangement = Arrangement.spacedBy(SegmentedListDefaults.gap),
                 ) {
                     panel.targets.forEachIndexed { index, target ->
-                        val package_ = snapshot?.packages?.firstOrNull { it.entry.packageName == target.packageName }
+                        val item = snapshot?.packages?.firstOrNull { it.entry.packageName == target.packageName }
                         // Only checked for uninstall. If the package is absent from the snapshot,
                         // or the snapshot is null, the safe call yields null and the comparison
                         // with true leaves the flag false, so no warning is shown.
-                        val losesLastApk = isUninstall && package_?.losesApkOnUninstall(
-                            remainingApksByPackage[target.packageName].orEmpty(),
+                        val losesLastApk = isUninstall && item?.losesApkOnUninstall(
+                            targetUserIdsByPackage[target.packageName].orEmpty(),
                         ) == true
                         TargetRow(
                             target = target,

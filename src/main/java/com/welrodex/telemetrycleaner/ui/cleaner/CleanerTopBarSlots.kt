@@ -1,7 +1,6 @@
 /*
  * Top-level composable lambdas for the cleaner screen's app bar: a one-line app title, and
- * settings and refresh icons. Each is a top-level val, so one lambda instance is created once and
- * the same reference can be passed to composable slots.
+ * settings and refresh icons.
  */
 package com.welrodex.telemetrycleaner.ui.cleaner
 

@@ -94,7 +94,7 @@ fun PackagePermissionsPage(
     val selectedUser = users.firstOrNull { it.id == selectedUserId } ?: users.firstOrNull()
     // Looks up this package's state for the chosen user; it is null if there is no entry for that
     // id.
-    val aggregateState = selectedUser?.let { result.users[it.id] }
+    val selectedUserState = selectedUser?.let { result.users[it.id] }
     // Sorts first by the enum declaration order of protection, then alphabetically by name within
     // each level; it is recomputed only when the permissions list changes.
     val sortedPermissions = remember(permissions) {
@@ -131,7 +131,7 @@ fun PackagePermissionsPage(
             PermissionRow(
                 permission = permission,
                 userId = selectedUser?.id,
-                state = aggregateState,
+                state = selectedUserState,
                 shape = segmentedItemShape(index, sortedPermissions.size),
             )
         }
