@@ -13,6 +13,7 @@ import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.material3.ExperimentalMaterial3Api
@@ -136,7 +137,7 @@ fun CleanerScreen(
  * One card per carrier with the built-in packages found for it; carriers with none share a
  * segmented list of "not found" rows.
  */
-private fun androidx.compose.foundation.lazy.LazyListScope.carrierCards(
+private fun LazyListScope.carrierCards(
     snapshot: ScanSnapshot,
     state: CleanerState,
     onIntent: (CleanerIntent) -> Unit,
